@@ -1,0 +1,6 @@
+package com.samsung.livepagesapp.services;
+
+/**
+ * This class has no members and does nothing.
+ */
+public class DestroyService {}

@@ -1,0 +1,74 @@
+package com.samsung.livepagesapp.ui.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.samsung.livepagesapp.R;
+
+/**
+ * Banner that shows a person's name with a close button that reports to the callback.
+ */
+public class PersonRouteView extends FrameLayout {
+
+   private LayoutInflater mInflater;
+   private TextView title;
+   private ImageView close;
+
+   private MapcustomViewCallBack callBack;
+
+   public PersonRouteView(Context context) {
+      super(context);
+      initialization(context);
+   }
+
+   public PersonRouteView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+      initialization(context);
+   }
+
+   public PersonRouteView(Context context, AttributeSet attrs, int defStyle) {
+      super(context, attrs, defStyle);
+      initialization(context);
+   }
+
+   private void initialization(Context context) {
+      mInflater = LayoutInflater.from(context);
+      mInflater.inflate(R.layout.map_person_route, this);
+
+      title = (TextView)findViewById(R.id.personName);
+      close = (ImageView)findViewById(R.id.closeRoute);
+      close.setOnClickListener(new OnClickListener() {
+         @Override
+         public void onClick(View view) {
+            if (callBack != null) {
+               // The callback receives null because this view has no value to pass.
+               callBack.close(null);
+            }
+
+         }
+      });
+   }
+
+   public void showView(String heroName) {
+      title.setText(heroName);
+      setVisibility(VISIBLE);
+
+      // showView always makes the close button visible again.
+      showHideCloseButton(false);
+
+   }
+
+   public void showHideCloseButton(boolean hide) {
+      close.setVisibility(hide ? INVISIBLE : VISIBLE);
+   }
+
+
+   public void setCallBack(MapcustomViewCallBack callBack) {
+      this.callBack = callBack;
+   }
+}

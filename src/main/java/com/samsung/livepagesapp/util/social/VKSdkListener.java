@@ -1,0 +1,6 @@
+package com.samsung.livepagesapp.util.social;
+
+/**
+ * Has no members.
+ */
+public class VKSdkListener {}
