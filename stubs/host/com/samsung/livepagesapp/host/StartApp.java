@@ -1,0 +1,32 @@
+package com.samsung.livepagesapp.host;
+
+/*
+ * The start command (mvn test -Pstart): starts the local server from stubs/server, then the app
+ * from its launcher, and writes the first screen at which it waits for the user to
+ * target/screens/start.png. No assertions: this is the host, not a test.
+ */
+
+import android.app.Activity;
+
+import com.samsung.livepagesapp.server.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        LocalServer server = LocalServer.start();
+        try {
+            Activity activity = AppHost.launch();
+            System.out.println("screen: " + AppHost.screenshot(activity, "start").getAbsolutePath());
+        } finally {
+            server.stop();
+        }
+    }
+}
