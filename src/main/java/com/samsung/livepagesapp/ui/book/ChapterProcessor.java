@@ -212,6 +212,7 @@ public class ChapterProcessor {
             try
             {
                 SAXParserFactory factory = SAXParserFactory.newInstance(); SAXParser parser;
+                factory.setNamespaceAware(true);
                 parser = factory.newSAXParser();
                 XMLReader reader = parser.getXMLReader();
                 try {
