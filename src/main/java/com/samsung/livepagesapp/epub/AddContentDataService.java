@@ -1,5 +1,8 @@
 package com.samsung.livepagesapp.epub;
 
+import android.content.Context;
+
+import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.Person;
 import com.samsung.livepagesapp.api.Entity.QuizTheme;
 import com.samsung.livepagesapp.api.Entity.QuoteFullFilled;
@@ -446,6 +449,23 @@ public class AddContentDataService {
 
         public String getTitle() {
             return title;
+        }
+
+        /**
+         * Heading for a copied row: the label of the item's section followed by ": ", or the
+         * item's own title (empty when it has none) for text and reference rows.
+         */
+        public static String getTitle(Context context, AddContentItemDataEntity item) {
+            int label;
+            switch (item.getType()) {
+                case PERSON: label = R.string.add_content_title_person; break;
+                case HERO: label = R.string.add_content_title_hero; break;
+                case GAME: label = R.string.add_content_title_game; break;
+                case LOCATION: label = R.string.add_content_title_location; break;
+                case TIME: label = R.string.add_content_title_timeline; break;
+                default: return item.getTitle() == null ? "" : item.getTitle();
+            }
+            return context.getString(label) + ": ";
         }
 
         public String getDescription() {

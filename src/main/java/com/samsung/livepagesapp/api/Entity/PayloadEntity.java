@@ -45,9 +45,10 @@ public class PayloadEntity {
     }
 
     /**
-     * The body is empty, so the bundle is left unchanged.
+     * Puts the raw book id under BOOK_ID, where getBookId(Intent) reads it back.
      */
     public void saveToTheBundle(Bundle bundle) {
+        bundle.putString(BOOK_ID, bookId);
     }
 
 }

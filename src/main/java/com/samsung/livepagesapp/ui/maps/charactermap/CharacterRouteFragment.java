@@ -55,7 +55,7 @@ public final class CharacterRouteFragment extends BaseFragment {
 
     public static CharacterRouteFragment getFragment(Relation r, Integer personId) {
         return (CharacterRouteFragment) FragmentBuilder
-                .builder()
+                .<CharacterRouteFragment>builder()
                 .addParameter(RELATION_ID_ARG, r.getId())
                 .addParameter(PERSON_ID_ARG, personId)
                 .build(CharacterRouteFragment.class)

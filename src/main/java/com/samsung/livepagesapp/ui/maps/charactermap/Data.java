@@ -74,7 +74,7 @@ public final class Data {
                     // Each quote is copied before its route index is narrowed, so the quotes held
                     // by DataService are left unchanged.
                     Quote qNew = new Quote(q);
-                    List<Quote.RouteMatch> routeIndex = new ArrayList<>();
+                    ArrayList<Quote.RouteMatch> routeIndex = new ArrayList<>();
                     for (Quote.RouteMatch info : qNew.getRouteIndex()) {
                         // Route match ids must be numeric; a non-numeric id throws
                         // NumberFormatException.

@@ -1,4 +1,4 @@
-package com.samsung.livepagesapp.ui.map;
+package com.samsung.livepagesapp.ui.maps.geographical;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.Location;
+import com.samsung.livepagesapp.ui.maps.common.IMapMarker;
 import com.samsung.livepagesapp.util.UIHelper;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * grouped under it. The icon is rendered once in the constructor, so the later state of the
  * location does not change it.
  */
-public class MapMarker {
+public class MapMarker implements IMapMarker {
 
     private final LatLng mPosition;
     private Marker marker;
@@ -41,7 +42,7 @@ public class MapMarker {
      * Route marker: the pin is always shown and number is drawn as its label and kept as
      * routeIndex. personId ties the marker to one person; -1 means no person.
      */
-    public MapMarker(Context _context, Location _location, int _personId, boolean routes, int number) {
+    public MapMarker(Context _context, Location _location, int _personId, int number) {
         context = _context;
         location = _location;
         personId = _personId;
@@ -57,7 +58,7 @@ public class MapMarker {
         _options = new MarkerOptions()
                 .icon(BitmapDescriptorFactory
                 .fromBitmap(
-                        writeTextOnDrawable(showPin,location.isReal(),String.valueOf(number),routes)))
+                        writeTextOnDrawable(showPin,location.isReal(),String.valueOf(number),true)))
                 .anchor(0.65f, 1f)
                 .position(mPosition).title(location.getName());
     }
@@ -184,6 +185,7 @@ public class MapMarker {
          return bm;
     }
 
+    @Override
     public String getTitle() {
         return location.getName();
     }
@@ -226,6 +228,7 @@ public class MapMarker {
         return _options;
     }
 
+    @Override
     public String getDescription() {
         return location.getDescription();
     }
@@ -242,10 +245,12 @@ public class MapMarker {
         return showPin;
     }
 
+    @Override
     public int getLocation() {
         return location.getId();
     }
 
+    @Override
     public int getPersonId() {
         return personId;
     }

@@ -1,19 +1,21 @@
-package com.samsung.livepagesapp.ui.map;
+package com.samsung.livepagesapp.ui.maps.geographical;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
 import com.samsung.livepagesapp.R;
 
 /**
- * Toolbar with a custom title and two icons. The right icon toggles between map mode and route
- * mode.
+ * Toolbar with a custom title, a navigation icon and a right action icon that stays hidden until
+ * showActionButton is called.
  */
 public class MapToolBar extends Toolbar {
 
@@ -47,17 +49,20 @@ public class MapToolBar extends Toolbar {
             toolBarListener.onNavigation();
     }
 
-    private void fireOnRight() {
-        // The mode is flipped before the listener is told, so the listener receives the new mode.
-        // The title and icon stay as they are until setMode is called.
-        mode = (mode == MODE.MAP) ? MODE.ROUTE : MODE.MAP;
+    private void fireOnAction() {
         if (toolBarListener != null)
-            toolBarListener.onRightFire(mode);
+            toolBarListener.onAction();
     }
 
+    public void showActionButton() {
+        nav_right.setVisibility(VISIBLE);
+    }
 
-    public void setIcon(int resid) {
-        nav_right.setImageDrawable(getResources().getDrawable(resid));
+    /**
+     * Colours the toolbar background with the given colour resource.
+     */
+    public void setColorScenario(int colorRes) {
+        setBackgroundColor(ContextCompat.getColor(getContext(), colorRes));
     }
 
     public void initUI() {
@@ -80,23 +85,10 @@ public class MapToolBar extends Toolbar {
         nav_right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                fireOnRight();
+                fireOnAction();
             }
         });
-        mode = MODE.MAP;
-    }
-
-    private MODE mode;
-
-    public void setMode(MODE _mode) {
-        mode = _mode;
-        if (mode == MODE.MAP) {
-            setTitle(getResources().getString(R.string.map_toolbar_text));
-            setIcon(R.drawable.router_icon);
-        } else {
-            setTitle(getResources().getString(R.string.route_toolbar_text));
-            setIcon(R.drawable.map_icon);
-        }
+        nav_right.setVisibility(GONE);
     }
 
     @Override
@@ -115,26 +107,8 @@ public class MapToolBar extends Toolbar {
         titleView.setText(resId);
     }
 
-    /**
-     * The argument is ignored; this refreshes the title and icon from the current mode.
-     */
-    public void onFragmentChange(MODE newmode) {
-        if (mode == MODE.MAP) {
-            setTitle(getResources().getString(R.string.map_toolbar_text));
-            setIcon(R.drawable.router_icon);
-        } else {
-            setTitle(getResources().getString(R.string.route_toolbar_text));
-            setIcon(R.drawable.map_icon);
-        }
-    }
-
-    public static enum MODE {
-        MAP,
-        ROUTE;
-    }
-
     public interface ToolBarListener {
         void onNavigation();
-        void onRightFire(MODE newmode);
+        void onAction();
     }
 }

@@ -1,4 +1,4 @@
-package com.samsung.livepagesapp.ui.map;
+package com.samsung.livepagesapp.ui.maps.geographical;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.livepagesapp.R;
+import com.samsung.livepagesapp.ui.maps.common.IMapFragmentCallback;
 
 /**
  * Banner that shows a person's name with a close button that reports to the callback.
@@ -19,7 +20,7 @@ public class PersonRouteView extends FrameLayout {
    private TextView title;
    private ImageView close;
 
-   private MapcustomViewCallBack callBack;
+   private IMapFragmentCallback callBack;
 
    public PersonRouteView(Context context) {
       super(context);
@@ -46,8 +47,8 @@ public class PersonRouteView extends FrameLayout {
          @Override
          public void onClick(View view) {
             if (callBack != null) {
-               // The callback receives null because this view has no value to pass.
-               callBack.close(null);
+               // A null fragment tells the host that the person route was closed.
+               callBack.onFragmentCloseRequest(null);
             }
 
          }
@@ -68,7 +69,7 @@ public class PersonRouteView extends FrameLayout {
    }
 
 
-   public void setCallBack(MapcustomViewCallBack callBack) {
+   public void setCallBack(IMapFragmentCallback callBack) {
       this.callBack = callBack;
    }
 }

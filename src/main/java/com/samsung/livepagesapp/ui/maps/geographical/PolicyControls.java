@@ -1,4 +1,4 @@
-package com.samsung.livepagesapp.ui.map;
+package com.samsung.livepagesapp.ui.maps.geographical;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import com.samsung.livepagesapp.util.UIHelper;
 
 /**
  * Legend bar with one toggle that shows or hides the map and three mutually exclusive period
- * toggles.
+ * toggles; in MAP_ONLY mode the period toggles stay hidden.
  */
 public class PolicyControls extends LinearLayout {
 
@@ -45,9 +45,26 @@ public class PolicyControls extends LinearLayout {
          public String toString() {
             return "1815";
          }
+      },
+      LAVR_PERIOD {
+         @Override
+         public String toString() {
+            return "lavr";
+         }
       }
 
    }
+
+   /**
+    * ALL_CONTROLS shows the period toggles with the map; MAP_ONLY shows the map toggle alone.
+    */
+   public enum PolicyMode {
+      ALL_CONTROLS,
+      MAP_ONLY
+   }
+
+   private PolicyMode mode = PolicyMode.ALL_CONTROLS;
+   private boolean mapShown = false;
 
    private ToggleButton period1;
    private ToggleButton period2;
@@ -97,12 +114,15 @@ public class PolicyControls extends LinearLayout {
          @Override
          public void onClick(View view) {
             if (listener != null) {
-               // The current visibility of period1 decides whether this click hides the periods or
-               // shows them; the three buttons always change visibility together.
-               boolean hide = period1.getVisibility() == VISIBLE;
-               period1.setVisibility(hide ? INVISIBLE : VISIBLE);
-               period2.setVisibility(hide ? INVISIBLE : VISIBLE);
-               period3.setVisibility(hide ? INVISIBLE : VISIBLE);
+               // Whether the map is shown decides whether this click hides the periods or shows
+               // them; the three buttons always change visibility together, and never show in
+               // MAP_ONLY mode.
+               boolean hide = mapShown;
+               mapShown = !hide;
+               int periods = (hide || mode == PolicyMode.MAP_ONLY) ? INVISIBLE : VISIBLE;
+               period1.setVisibility(periods);
+               period2.setVisibility(periods);
+               period3.setVisibility(periods);
                showmap.setChecked(!hide);
                // Showing the map resets the selection to period 1; hiding it unchecks all three.
                period1.setChecked(!hide);
@@ -189,6 +209,7 @@ public class PolicyControls extends LinearLayout {
     * check, so a listener must be set first.
     */
    public void trigger() {
+      mapShown = false;
       period1.setVisibility(INVISIBLE);
       period2.setVisibility(INVISIBLE);
       period3.setVisibility(INVISIBLE);
@@ -199,6 +220,33 @@ public class PolicyControls extends LinearLayout {
       listener.showOrHideMap(true);
    }
 
+   public void setMode(PolicyMode mode) {
+      this.mode = mode;
+      if (mode == PolicyMode.MAP_ONLY) {
+         period1.setVisibility(INVISIBLE);
+         period2.setVisibility(INVISIBLE);
+         period3.setVisibility(INVISIBLE);
+      }
+   }
 
+   /**
+    * Label of the show-map toggle, in both its states.
+    */
+   public void setText(String text) {
+      showmap.setText(text);
+      showmap.setTextOn(text);
+      showmap.setTextOff(text);
+   }
+
+   /**
+    * Shows the bar for a book with a political map, hides it otherwise.
+    */
+   public void showPoliticalMap(boolean show) {
+      setVisibility(show ? VISIBLE : GONE);
+   }
+
+   public void hide() {
+      setVisibility(GONE);
+   }
 
 }

@@ -1,4 +1,4 @@
-package com.samsung.livepagesapp.ui.map;
+package com.samsung.livepagesapp.ui.maps.geographical;
 
 import android.content.Context;
 import android.graphics.Color;

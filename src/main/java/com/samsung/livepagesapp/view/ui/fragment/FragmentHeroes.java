@@ -381,7 +381,7 @@ public class FragmentHeroes extends FragmentBaseToolbar implements HeroFragmentL
         if(fragmentCash.hasFragment(fragmentClass)) {
             actualFragment = fragmentCash.get(fragmentClass);
         } else {
-            actualFragment = (HeroesBasedFragment) FragmentBuilder.builder().build(fragmentClass);
+            actualFragment = (HeroesBasedFragment) FragmentBuilder.<T>builder().build(fragmentClass);
             fragmentCash.putFragment(fragmentClass, actualFragment);
         }
         actualFragment.setPerson(person);

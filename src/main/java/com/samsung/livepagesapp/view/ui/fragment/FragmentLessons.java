@@ -82,7 +82,7 @@ public final class FragmentLessons extends FragmentBaseToolbar {
         lessonThemeList.setAdapter(adapter);
 
         adapter.setItemClickListener((v, position) -> {
-            BaseAdapterItem byViewPosition = adapter.getItemByViewPosition(position);
+            BaseAdapterItem byViewPosition = (BaseAdapterItem) adapter.getItemByViewPosition(position);
             // The header row is not a LessonThemeWrapper, so clicks on it are ignored.
             if (byViewPosition instanceof LessonThemeWrapper) {
                 onLessonClicked((LessonThemeWrapper) byViewPosition);

@@ -1,0 +1,4 @@
+package com.samsung.livepagesapp.api.Entity;
+
+public class ChapterType {
+}
