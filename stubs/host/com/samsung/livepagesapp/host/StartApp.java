@@ -13,16 +13,19 @@ import com.samsung.livepagesapp.server.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         LocalServer server = LocalServer.start();
         try {
+            AppHost.setWifi(true);
             Activity activity = AppHost.launch();
             System.out.println("screen: " + AppHost.screenshot(activity, "start").getAbsolutePath());
         } finally {
