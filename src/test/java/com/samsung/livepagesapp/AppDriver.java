@@ -1,0 +1,55 @@
+package com.samsung.livepagesapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.host.AppHost;
+import com.samsung.livepagesapp.view.PageEnum;
+
+/** Drives the app as a user would, through the host: taps on views, in the activity or a dialog. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Launcher, language dialog (English), tutorial skipped: the cover. */
+    public static Activity startToCover() throws Exception {
+        AppHost.setWifi(true);
+        Activity activity = AppHost.launch();
+        tap(R.id.languageEnButton);
+        for (int i = 0; i < 2 && top() == PageEnum.TUTORIAL; i++) {
+            tap(R.id.skip);
+        }
+        assertEquals(PageEnum.COVER, top());
+        return activity;
+    }
+
+    public static PageEnum top() {
+        return Application.getInstance().getNavigator().getTop();
+    }
+
+    /** Finds a shown view by id in any window, the topmost first. */
+    public static View find(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View view = windows.getRootView(names[i]).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public static void tap(int id) {
+        View view = find(id);
+        assertNotNull("no view shown with id " + id, view);
+        view.performClick();
+        AppHost.waitForUser();
+    }
+}
