@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,15 +53,19 @@ public final class AppHost {
         return activity;
     }
 
-    /** Runs the main looper, while network and background work come back, until it stays idle. */
+    /**
+     * Runs the main looper, task by task, while network and background work come back, until it
+     * stays idle, or for a minute at the most.
+     */
     public static void waitForUser() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 60_000;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             if (!looper.isIdle()) {
-                looper.idle();
+                looper.runOneTask();
                 quietSince = System.currentTimeMillis();
+                continue;
             } else if (System.currentTimeMillis() - quietSince > 1_500) {
                 return;
             }
@@ -69,7 +75,7 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            looper.idleFor(java.time.Duration.ofMillis(20));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         }
     }
 
