@@ -52,4 +52,21 @@ public final class AppDriver {
         view.performClick();
         AppHost.waitForUser();
     }
+
+    /**
+     * Ends the app's process after a test: the app's singletons (toothpick scopes with the
+     * navigator, preferences, data, book state) would otherwise outlive it in this JVM and reach
+     * the next test. Call it in @After.
+     */
+    public static void endProcess() throws ReflectiveOperationException {
+        toothpick.Toothpick.reset();
+        String[][] singletons = {{"dao.Preferences", "inst"}, {"dao.DataService", "instance"},
+                {"ui.book.BookStateModel", "instance"}};
+        for (String[] singleton : singletons) {
+            java.lang.reflect.Field field = Class.forName("com.samsung.livepagesapp." + singleton[0])
+                    .getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 }

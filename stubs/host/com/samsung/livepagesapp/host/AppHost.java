@@ -54,8 +54,9 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main looper, task by task, while network and background work come back, until it
-     * stays idle, or for a minute at the most.
+     * Runs the main looper while work comes back from the network and background threads, until
+     * none has come for a while, or for a minute at the most. Timers fall due as the clock moves
+     * on; they alone do not keep the wait going.
      */
     public static void waitForUser() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -76,6 +77,9 @@ public final class AppHost {
                 return;
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            for (int task = 0; task < 1_000 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
         }
     }
 

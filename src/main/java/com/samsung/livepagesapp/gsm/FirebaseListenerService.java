@@ -23,6 +23,7 @@ import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.PayloadEntity;
 import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.Preferences;
+import com.samsung.livepagesapp.view.ui.activity.ActivityContainer;
 
 import java.util.Calendar;
 
@@ -101,7 +102,7 @@ public class FirebaseListenerService extends FirebaseMessagingService
 
 	private void sendNotification(String message, PayloadEntity payload)
 	{
-		Intent intent = new Intent();
+		Intent intent = new Intent(this, ActivityContainer.class);
 		intent.putExtra(Consts.PUSH_MESSAGE_EXTRA, message);
 
 		// Masking to 28 bits keeps the request code a non-negative int; a code unique per

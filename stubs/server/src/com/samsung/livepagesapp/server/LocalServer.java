@@ -258,13 +258,17 @@ public final class LocalServer {
         return reply;
     }
 
-    /** A finished book (id > 0) counts once; reaching an achievement's count returns it. */
+    /**
+     * A finished book (id > 0) counts once; reaching an achievement's count returns it. A check
+     * (id -1) returns the achievement of the books finished so far, if any.
+     */
     private JsonObject newAchievement(String token, String bookId) {
         Set<String> finished = finishedBooks.computeIfAbsent(token, t -> new HashSet<>());
-        boolean added = !bookId.startsWith("-") && finished.add(bookId);
+        boolean check = bookId.startsWith("-");
+        boolean added = !check && finished.add(bookId);
         JsonObject reply = ok(null);
         reply.addProperty("readedBook", finished.size());
-        if (added) {
+        if (added || (check && !finished.isEmpty())) {
             for (JsonElement achievement : app.getAsJsonObject("achievements").getAsJsonArray("achievements")) {
                 if (achievement.getAsJsonObject().get("countReadBook").getAsInt() == finished.size()) {
                     reply.add("achivement", achievement);

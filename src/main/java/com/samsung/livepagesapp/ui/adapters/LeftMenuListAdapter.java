@@ -158,12 +158,10 @@ public class LeftMenuListAdapter extends BaseAdapter {
         private String bookAuthor;
         private String bookName;
 
-        /**
-         * The id argument is not stored, so a book row keeps the default id of -1.
-         */
         public BookMenuItem(String author, String name, int id) {
             this.bookAuthor = author;
             this.bookName = name;
+            setId(id);
         }
 
         public String getBookAuthor() {

@@ -169,8 +169,11 @@ public final class CharacterMapFragment extends BaseFragment {
             relations = getRelations();
         if (locationIds == null)
             locationIds = getLocationIds();
-        if (currentLocationIdIndex == -1)
+        if (currentLocationIdIndex == -1) {
+            locationId = getArguments().getInt(LOCATION_ID_ARG, -1);
+            quoteCode = getArguments().getString(QUOTE_CODE_ARG);
             fillLocationId();
+        }
 
         // The quote code is consumed once, so the info view for it opens only on the first
         // updateUI after the argument is given.

@@ -14,7 +14,9 @@ import com.samsung.livepagesapp.app.ScopeHelper;
 import com.samsung.livepagesapp.ui.custom.INavigator;
 import com.samsung.livepagesapp.util.LocaleHelper;
 import com.samsung.livepagesapp.view.PageEnum;
+import com.samsung.livepagesapp.view.ui.fragment.FragmentBase;
 import com.samsung.livepagesapp.view.util.IResourceProvider;
+import com.samsung.livepagesapp.view.util.PageHelper;
 
 import javax.inject.Inject;
 
@@ -57,9 +59,11 @@ public class ActivityContainer extends AppCompatActivity {
     private void checkNavigation() {
         // An empty stack means a fresh start; a non-empty one, as after recreation, reopens the
         // top page from the application navigator.
-        if (navigator.getSize() == 0)
-            navigator.navigate(PageEnum.SPLASH, 0, 0);
-        else
+        if (navigator.getSize() == 0) {
+            FragmentBase splash = PageHelper.getFragment(PageEnum.SPLASH);
+            splash.setArguments(getIntent().getExtras());
+            navigator.navigate(splash);
+        } else
             navigator.navigate(Application.getInstance().getNavigator().getTop());
     }
 

@@ -77,15 +77,7 @@ public final class FragmentCharacterMap
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // quoteCode is set by initData during onCreateView, so a quote request opens the map again
-        // here and its extras are cleared to stop it repeating.
-        if(quoteCode != null) {
-            showMap(true, quoteCode);
-            resetIntent();
-        }
-        else {
-            showFirst();
-        }
+        // initData has already put the first screen in the container during onCreateView.
     }
 
     private void fillMembers(View rootView) {

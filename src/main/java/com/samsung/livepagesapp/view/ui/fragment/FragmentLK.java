@@ -251,7 +251,7 @@ public class FragmentLK extends FragmentBaseToolbar {
                                     .clearUserAction().save();
 
 
-                    TextView lkscoretext = getView().findViewById(R.id.lk_reading_score);
+                    TextView lkscoretext = getView().findViewById(R.id.reading_score_subtitle);
                     lkscoretext.setText(String.valueOf(userStateModel.getUser().getPoints().getTotal()));
                 }
             }

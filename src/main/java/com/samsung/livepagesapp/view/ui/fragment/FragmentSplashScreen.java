@@ -71,6 +71,7 @@ import com.samsung.livepagesapp.util.HelperPopup;
 import com.samsung.livepagesapp.util.StringUtil;
 import com.samsung.livepagesapp.util.UIHelper;
 import com.samsung.livepagesapp.view.PageEnum;
+import com.samsung.livepagesapp.view.util.HelperPush;
 import com.samsung.livepagesapp.view.util.LanguageHelper;
 import com.samsung.livepagesapp.view.util.NavigateHelper;
 import com.samsung.livepagesapp.view.util.listener.ILanguageChangeListener;
@@ -965,6 +966,7 @@ public class FragmentSplashScreen extends FragmentBase {
                     Application.getInstance().getNavigator().navigateClearHistory(PageEnum.TUTORIAL);
                 }
             }
+            HelperPush.checkPush(getContext(), args);
         });
         // Started outside the posted block, so it may run before the navigation.
         DateNotificationService.start(getActivity());

@@ -1,0 +1,229 @@
+package com.samsung.livepagesapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.host.AppHost;
+import com.samsung.livepagesapp.server.LocalServer;
+import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
+import com.samsung.livepagesapp.ui.maps.charactermap.ArrowMovingPin;
+import com.samsung.livepagesapp.view.PageEnum;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.endProcess();
+        server.stop();
+    }
+
+    @Test
+    public void placesShowTheBookLocationsLayersListAndAPlaceInfoView() throws Exception {
+        Activity activity = AppDriver.startToCover();
+        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_MAP);
+        assertEquals(PageEnum.PLACES, AppDriver.top());
+        GoogleMap map = map(activity);
+        assertEquals(Arrays.asList("Port Anvel", "The salt lake", "The northern pass"), titles(map));
+        assertEquals(new LatLng(57.12, 33.05), map.getMarkers().get(1).getPosition());
+
+        AppDriver.tap(R.id.btn_show_policy);
+        AppDriver.tap(R.id.btn_policy_period3);
+        assertEquals("one period layer on the map", 1, layerCount(map));
+        AppDriver.tap(R.id.btn_legend);
+        // Two indents, the two pin kinds and the 1815 states.
+        assertEquals(21, ((ListView) AppDriver.find(R.id.legendListView)).getCount());
+        AppDriver.tap(R.id.removeView);
+        assertNull(AppDriver.find(R.id.legendListView));
+
+        AppDriver.tap(R.id.nav_icon_right);
+        RecyclerView places = (RecyclerView) AppDriver.find(R.id.rvList);
+        assertEquals(3, places.getAdapter().getItemCount());
+        places.getChildAt(1).performClick();
+        AppHost.waitForUser();
+        assertNull("the list closes", AppDriver.find(R.id.rvList));
+        assertEquals("The salt lake", map.getInfoWindowMarker().getTitle());
+        assertEquals(new LatLng(57.12, 33.05), map.getCameraPosition().target);
+        assertEquals(12f, map.getCameraPosition().zoom, 0f);
+
+        tapParent(AppDriver.find(R.id.pin_title));
+        assertEquals("THE SALT LAKE", text(R.id.placeInfoTitle));
+        assertEquals("A wide salt lake two weeks south of the port.", text(R.id.placeInfoDescription));
+    }
+
+    @Test
+    public void aRouteIsDrawnStopByStopForTheChosenCharacterAndBackReturnsToTheCover() throws Exception {
+        Activity activity = AppDriver.startToCover();
+        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_ROUTES);
+        assertEquals(PageEnum.ROUTES, AppDriver.top());
+        ListView persons = (ListView) AppDriver.find(R.id.personsList);
+        assertEquals("only Sofia has a route", 1, persons.getCount());
+        persons.performItemClick(persons.getChildAt(0), 0, 0);
+        AppHost.waitForUser();
+
+        GoogleMap map = map(activity);
+        assertEquals(Arrays.asList("Port Anvel", "The salt lake"), titles(map));
+        assertEquals("Sofia Ren", text(R.id.personName));
+        assertEquals("1", text(R.id.tvCurrentPos));
+        assertEquals(0, map.getPolylines().size());
+
+        AppDriver.tap(R.id.ivNext);
+        assertEquals("2", text(R.id.tvCurrentPos));
+        assertEquals("The salt lake", map.getInfoWindowMarker().getTitle());
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(Arrays.asList(new LatLng(59.93, 30.31), new LatLng(57.12, 33.05)), map.getPolylines().get(0).getPoints());
+        assertEquals(new LatLng(58.525, 31.68), map.getCameraPosition().target);
+
+        activity.onBackPressed();
+        AppHost.waitForUser();
+        assertEquals(PageEnum.COVER, AppDriver.top());
+        assertEquals(1, Application.getInstance().getNavigator().getSize());
+        assertNotNull(AppDriver.find(R.id.lk_book_choose));
+    }
+
+    @Test
+    public void thePlaysRelationsMapPlacesItsPointsAndShowsACharactersRoute() throws Exception {
+        Activity activity = AppDriver.startToCover();
+        AppDriver.tap(R.id.lk_book_choose);
+        ListView books = (ListView) AppDriver.find(R.id.listView);
+        books.getChildAt(1).findViewById(R.id.buttonButtonSet).performClick();
+        AppHost.waitForUser();
+        // The play opens; its cover has the menu.
+        while (AppDriver.top() != PageEnum.COVER) {
+            activity.onBackPressed();
+            AppHost.waitForUser();
+        }
+        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_MAP);
+        assertEquals(PageEnum.CHARACTER_MAP, AppDriver.top());
+        ViewGroup relations = (ViewGroup) AppDriver.find(R.id.charMapLayout);
+        assertNotNull(relations);
+        int avatars = 0;
+        for (int i = 0; i < relations.getChildCount(); i++) {
+            if (relations.getChildAt(i).findViewById(R.id.avatar) != null) avatars++;
+        }
+        assertEquals("three heroes", 3, avatars);
+        List<View> pins = pins(relations);
+        assertEquals("a flag and an object", 2, pins.size());
+
+        pins.get(0).performClick();
+        AppHost.waitForUser();
+        View popup = null;
+        for (int i = 0; i < relations.getChildCount(); i++) {
+            if (relations.getChildAt(i) instanceof ArrowMovingPin) popup = relations.getChildAt(i);
+        }
+        assertNotNull("the flag's pop-up", popup);
+        popup.performClick();
+        AppHost.waitForUser();
+        assertEquals("THE OLD WELL", text(R.id.placeInfoTitle));
+        assertEquals("Where Ben and Clara meet.", text(R.id.placeInfoDescription));
+        AppDriver.tap(R.id.removeView);
+
+        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_ROUTES);
+        ListView persons = (ListView) AppDriver.find(R.id.personsList);
+        assertEquals("only Ben has a route", 1, persons.getCount());
+        persons.performItemClick(persons.getChildAt(0), 0, 0);
+        AppHost.waitForUser();
+        assertEquals("Ben Lind", text(R.id.nameBarPersonName));
+        List<String> stops = new ArrayList<>();
+        for (View pin : pins((ViewGroup) AppDriver.find(R.id.routeMapLayout))) stops.add(((TextView) pin).getText().toString());
+        assertEquals(Arrays.asList("1", "2"), stops);
+    }
+
+    /** The relation map's flag and object pins, in the order they were placed. */
+    private static List<View> pins(ViewGroup layout) {
+        List<View> pins = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof ArrowMovingPin)) pins.add(child);
+        }
+        return pins;
+    }
+
+    private static List<String> titles(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) titles.add(marker.getTitle());
+        return titles;
+    }
+
+    private static String text(int id) {
+        View view = AppDriver.find(id);
+        return view == null ? null : String.valueOf(((TextView) view).getText());
+    }
+
+    /** Taps the view through its nearest parent that listens for clicks. */
+    private static void tapParent(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        AppHost.waitForUser();
+    }
+
+    private static int layerCount(GoogleMap map) throws ReflectiveOperationException {
+        java.lang.reflect.Field layers = GoogleMap.class.getDeclaredField("layers");
+        layers.setAccessible(true);
+        return ((List<?>) layers.get(map)).size();
+    }
+
+    /** The stand-in map shown on the page. */
+    private static GoogleMap map(Activity activity) throws ReflectiveOperationException {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment fragment = all.get(i);
+            if (fragment instanceof SupportMapFragment && fragment.isVisible()) {
+                java.lang.reflect.Field map = SupportMapFragment.class.getDeclaredField("map");
+                map.setAccessible(true);
+                return (GoogleMap) map.get(fragment);
+            }
+            all.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no map shown");
+    }
+
+    /** Opens the page's drawer and picks the row, as a tap on it would. */
+    private static void openMenu(Activity activity, LeftMenuDrawerLayout.MENU_ITEMS item) {
+        AppDriver.tap(R.id.nav_icon);
+        ListView list = activity.findViewById(R.id.leftMenuListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == item.getValue()) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, item.getValue());
+                AppHost.waitForUser();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + item);
+    }
+}
