@@ -10,15 +10,25 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
+import com.samsung.livepagesapp.dao.Preferences;
+import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.host.AppHost;
 import com.samsung.livepagesapp.server.LocalServer;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.ui.book.WebViewWithPagination;
 import com.samsung.livepagesapp.view.PageEnum;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +38,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -81,6 +95,209 @@ public class ReaderTest {
         // the last page of the book: the server counts the book read and hands out an achievement
         assertTrue(activity.findViewById(R.id.lNewAchieve).isShown());
         assertEquals("First book", ((TextView) AppDriver.find(R.id.tvPersName)).getText().toString());
+    }
+
+    @Test
+    public void settingsChangeThePageInPlaceAndAreSaved() throws Exception {
+        AppDriver.tap(R.id.mainActivityButton);
+        String before = layOut(3);
+        swipe(true);
+        AppDriver.tap(R.id.properties);
+        assertTrue(activity.findViewById(R.id.properties_pop_up).isShown());
+
+        AppDriver.tap(R.id.themeNight);
+        int night = activity.getColor(R.color.theme_night_bg);
+        assertTrue(layOut(3).contains(String.format("background-color: #%06X", night & 0xFFFFFF)));
+        assertEquals(night, ((ColorDrawable) activity.findViewById(R.id.bookView).getBackground()).getColor());
+        assertEquals("the page stays", 1, web().getPageNumber());
+        AppDriver.tap(R.id.fontTypeGrotesk);
+        assertTrue(layOut(3).contains("font-family: sans-serif"));
+        AppDriver.tap(R.id.fontAlignJudtify);
+        assertTrue(layOut(3).contains("text-align: justify"));
+        SeekBar size = (SeekBar) AppDriver.find(R.id.fontSize);
+        size.setProgress(size.getProgress() + 2);
+        assertTrue(fontSize(layOut(3)) > fontSize(before));
+
+        BookStateModel saved = Preferences.getObjectFromJSON(
+                Preferences.get().getAppPref("BOOK1", "BookStateModel", ""), BookStateModel.class);
+        assertEquals(night, (int) saved.getBgColor());
+        assertEquals("sans-serif", saved.getFontType());
+        assertEquals("justify", saved.getTextAlign());
+        assertEquals(Consts.DEFAULT_TEXT_FONT_SIZE_INDEX + 2, saved.getFontSizeIndex(), 0);
+    }
+
+    @Test
+    public void aFootnoteLinkShowsTheRefTextFromTheServer() throws Exception {
+        AppDriver.tap(R.id.mainActivityButton);
+        layOut(3);
+        tapLink("ref:r1#ref_r1");
+        View popup = AppDriver.find(R.id.ref_content_pop_up);
+        assertTrue(popup != null);
+        WebView text = popup.findViewById(R.id.content_view);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("A <b>pood</b> is an old measure of weight"));
+    }
+
+    @Test
+    public void pinsShowTheQuotesExtraContentWhoseLinksOpenTimelineMapQuizAndPerson() throws Exception {
+        AppDriver.tap(R.id.mainActivityButton);
+        layOut(3);
+        tapPin("q2");
+        tapText(R.id.add_content_pop_up, "2 November 1890");
+        assertEquals(PageEnum.TIMELINE, AppDriver.top());
+
+        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_CONTENT);
+        openFromContents(1, "The Salt Lake");
+        layOut(1);
+        tapPin("q4");
+        tapText(R.id.add_content_pop_up, "The salt lake");
+        assertEquals(PageEnum.PLACES, AppDriver.top());
+        back();
+        layOut(1);
+        tapPin("q5");
+        tapText(R.id.add_content_pop_up, "Who keeps the caravan journal?");
+        assertEquals(PageEnum.QUIZ_ANSWER, AppDriver.top());
+        back();
+        layOut(1);
+        swipe(true);
+        layOut(1);
+        tapPin("q6");
+        tapText(R.id.add_content_pop_up, "Ilya Brant");
+        assertEquals(PageEnum.TIMELINE_PERSON, AppDriver.top());
+    }
+
+    @Test
+    public void aBookmarkAddedInTheReaderIsListedOpensTheReaderThereAndIsRemoved() throws Exception {
+        AppDriver.tap(R.id.mainActivityButton);
+        layOut(3);
+        swipe(true);
+        call(shadowOf(web()).getJavascriptInterface("javascriptAccessor"), "jsOnGetFirstElementOnPage", "Ilya read it twice at the window.");
+        AppHost.waitForUser();
+        AppDriver.tap(R.id.bookmarks);
+        assertEquals(1, BookStateModel.getInstance().getBookMarkList().getBookmarks().size());
+
+        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_BOOKMARKS);
+        assertEquals(PageEnum.BOOKMARKS, AppDriver.top());
+        assertEquals("Ilya read it twice at the window.", ((TextView) AppDriver.find(R.id.bookmarkDescription)).getText().toString());
+        AppDriver.tap(R.id.bookmarkGoTo);
+        assertEquals(PageEnum.MAIN, AppDriver.top());
+        layOut(3);
+        assertEquals(1, web().getPageNumber());
+        assertEquals("c1", web().getChapterID());
+
+        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_BOOKMARKS);
+        AppDriver.tap(R.id.bookmarkRemove);
+        assertTrue(BookStateModel.getInstance().getBookMarkList().getBookmarks().isEmpty());
+        assertEquals(null, AppDriver.find(R.id.bookmarkGoTo));
+    }
+
+    @Test
+    public void theContentsListVolumesPartsAndChaptersAndOpenTheReaderAtOne() throws Exception {
+        AppDriver.tap(R.id.mainActivityButton);
+        layOut(3);
+        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_CONTENT);
+        assertEquals(PageEnum.TOC, AppDriver.top());
+        ListView volumes = (ListView) AppDriver.find(R.id.toc_list0);
+        assertEquals(2, volumes.getCount());
+        openFromContents(1, "The Return");
+        assertEquals(PageEnum.MAIN, AppDriver.top());
+        assertTrue(layOut(1).contains("They came home in June"));
+        assertEquals("c4", BookStateModel.getInstance().getLatestPos().getChapterID());
+    }
+
+    /** In the contents: taps the volume, then the chapter, then its "read" button in the description. */
+    private void openFromContents(int volume, String chapter) {
+        ListView volumes = (ListView) AppDriver.find(R.id.toc_list0);
+        volumes.performItemClick(volumes.getChildAt(volume), volume, volume);
+        AppHost.waitForUser();
+        ListView chapters = (ListView) AppDriver.find(R.id.toc_list2);
+        for (int i = 0; i < chapters.getChildCount(); i++) {
+            if (hasText(chapters.getChildAt(i), chapter)) {
+                chapters.performItemClick(chapters.getChildAt(i), i, i);
+            }
+        }
+        AppHost.waitForUser();
+        View description = AppDriver.find(R.id.toc_pop_up);
+        for (View row : descendants(description)) {
+            if (row.getId() == R.id.toc_menu_item && hasText(row, chapter)) {
+                row.findViewById(R.id.go_to_content_view).performClick();
+            }
+        }
+        AppHost.waitForUser();
+    }
+
+    private void openMenu(LeftMenuDrawerLayout.MENU_ITEMS item) {
+        AppDriver.tap(R.id.nav_icon);
+        ListView list = activity.findViewById(R.id.leftMenuListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == item.getValue()) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, item.getValue());
+                AppHost.waitForUser();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + item);
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        AppHost.waitForUser();
+    }
+
+    /** The WebView hands a tapped link to its client. */
+    private void tapLink(String url) {
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), url);
+        AppHost.waitForUser();
+    }
+
+    /** Taps the pin that ChapterProcessor made for the quote in the loaded page. */
+    private void tapPin(String quote) {
+        for (Element link : Jsoup.parse(lastLoad.data).select("a.addcontent[href]")) {
+            if (link.attr("href").contains("=" + quote + "&")) {
+                tapLink(link.attr("href"));
+                return;
+            }
+        }
+        throw new AssertionError("no pin for " + quote);
+    }
+
+    private void tapText(int in, String text) {
+        for (View view : descendants(AppDriver.find(in))) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+                view.performClick();
+                AppHost.waitForUser();
+                return;
+            }
+        }
+        throw new AssertionError("no text " + text);
+    }
+
+    private static boolean hasText(View root, String text) {
+        for (View view : descendants(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<View> descendants(View root) {
+        List<View> all = new ArrayList<>();
+        all.add(root);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) all.get(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    all.add(group.getChildAt(j));
+                }
+            }
+        }
+        return all;
+    }
+
+    private static int fontSize(String html) {
+        Matcher m = Pattern.compile("font-size: (\\d+)px").matcher(html);
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1));
     }
 
     private WebViewWithPagination web() {
