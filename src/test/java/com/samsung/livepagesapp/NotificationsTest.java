@@ -105,7 +105,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aPushMessageNotificationOpensTheAppAndShowsTheMessage() throws Exception {
+    public void aPushMessageNotificationOpensTheMessagesBookAndShowsTheMessage() throws Exception {
         Activity cover = AppDriver.startToCover();
         cover.onBackPressed();
         FirebaseListenerService service = Robolectric.buildService(FirebaseListenerService.class).create().get();
@@ -119,7 +119,8 @@ public class NotificationsTest {
 
         tap(notification);
         assertTrue("the splash registers the new token", DataService.isDeviceTokenRegistered());
-        assertEquals(PageEnum.COVER, AppDriver.top());
+        assertEquals(PageEnum.PLAY_READ, AppDriver.top());
+        assertEquals(2, BookStateModel.getInstance(cover).getActualBookId());
         assertEquals("A new book is out", ((TextView) AppDriver.find(android.R.id.message)).getText().toString());
     }
 

@@ -33,6 +33,7 @@ import com.samsung.livepagesapp.api.Entity.EventsResponse;
 import com.samsung.livepagesapp.api.Entity.Illustration;
 import com.samsung.livepagesapp.api.Entity.IllustrationsResponse;
 import com.samsung.livepagesapp.api.Entity.LocationResponse;
+import com.samsung.livepagesapp.api.Entity.PayloadEntity;
 import com.samsung.livepagesapp.api.Entity.Person;
 import com.samsung.livepagesapp.api.Entity.PersonsResponse;
 import com.samsung.livepagesapp.api.Entity.PointsRespose;
@@ -74,6 +75,7 @@ import com.samsung.livepagesapp.view.PageEnum;
 import com.samsung.livepagesapp.view.util.HelperPush;
 import com.samsung.livepagesapp.view.util.LanguageHelper;
 import com.samsung.livepagesapp.view.util.NavigateHelper;
+import com.samsung.livepagesapp.view.util.PageHelper;
 import com.samsung.livepagesapp.view.util.listener.ILanguageChangeListener;
 
 import java.io.File;
@@ -956,6 +958,14 @@ public class FragmentSplashScreen extends FragmentBase {
                 } else {
                     NavigateHelper.navigateMainForChapterAndElementId(chapterId, chapterElementId);
                 }
+            } else if (PayloadEntity.getBookId(getActivity().getIntent()) != null) {
+                // A push message's book opens through the book list, as if the user had chosen it.
+                Bundle bookArgs = new Bundle();
+                bookArgs.putInt("EXTRA_BOOK_ID", PayloadEntity.getBookId(getActivity().getIntent()));
+                FragmentBase books = PageHelper.getFragment(PageEnum.BOOK_LIST);
+                books.setArguments(bookArgs);
+                NavigateHelper.showCover();
+                Application.getInstance().getNavigator().navigate(books);
             } else {
                 // The value is true once the tutorial has been shown, so the cover opens then and
                 // the tutorial opens on first use.
