@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps SDK for Android (com.google.android.gms.maps): the view of the
 // stand-in map. It draws the GoogleMap's lines and markers in Web Mercator on a plain background
-// (no tiles), pans with one finger and zooms with two, hands marker taps to the map and shows the
-// InfoWindowAdapter's view above the marker whose info window is open.
+// (no tiles, no gestures), hands marker taps to the map and shows the InfoWindowAdapter's view
+// above the marker whose info window is open.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -33,11 +32,8 @@ final class StandInMapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap(this);
     private final float density;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final ScaleGestureDetector scaleDetector;
     private final FrameLayout infoWindow;
     private Marker infoWindowShown;
-    private float downX, downY, lastX, lastY;
-    private boolean dragging;
 
     StandInMapView(Context context) {
         super(context);
@@ -50,16 +46,6 @@ final class StandInMapView extends FrameLayout {
         });
         infoWindow.setVisibility(GONE);
         addView(infoWindow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                if (!map.getUiSettings().isZoomGesturesEnabled()) return false;
-                float zoom = map.zoom + (float) (Math.log(detector.getScaleFactor()) / Math.log(2));
-                map.zoom = Math.max(GoogleMap.MIN_ZOOM, Math.min(GoogleMap.MAX_ZOOM, zoom));
-                mapChanged();
-                return true;
-            }
-        });
     }
 
     GoogleMap getMap() {
@@ -125,16 +111,6 @@ final class StandInMapView extends FrameLayout {
         return new PointF(x, y);
     }
 
-    private void pan(float dx, float dy) {
-        double size = worldSize(map.zoom);
-        double mx = mercatorX(map.target.longitude) - dx / size;
-        double my = mercatorY(map.target.latitude) - dy / size;
-        double longitude = mx * 360 - 180;
-        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * my))));
-        map.target = new LatLng(Math.max(-85, Math.min(85, latitude)), Math.max(-180, Math.min(180, longitude)));
-        mapChanged();
-    }
-
     /** The zoom at which the bounds fill the view less the padding; the current zoom before layout. */
     float zoomToFit(LatLngBounds bounds, int padding, float current) {
         int width = getWidth() - 2 * padding;
@@ -193,51 +169,17 @@ final class StandInMapView extends FrameLayout {
         paint.setStrokeWidth(line.getWidth());
         paint.setColor(line.getColor());
         PointF prev = toScreen(points.get(0));
-        PointF last = prev;
         for (int i = 1; i < points.size(); i++) {
-            last = toScreen(points.get(i));
-            canvas.drawLine(prev.x, prev.y, last.x, last.y, paint);
-            if (i < points.size() - 1) prev = last;
-        }
-        if (line.getEndCap() != null && line.getEndCap().bitmapDescriptor != null) {
-            // The cap's bitmap points up; it is turned along the last segment and centred on its end.
-            Bitmap cap = line.getEndCap().bitmapDescriptor.getBitmap();
-            float scale = line.getWidth() / line.getEndCap().refWidth;
-            float angle = (float) Math.toDegrees(Math.atan2(last.y - prev.y, last.x - prev.x)) + 90;
-            canvas.save();
-            canvas.translate(last.x, last.y);
-            canvas.rotate(angle);
-            canvas.scale(scale, scale);
-            canvas.drawBitmap(cap, -cap.getWidth() / 2f, -cap.getHeight() / 2f, null);
-            canvas.restore();
+            PointF next = toScreen(points.get(i));
+            canvas.drawLine(prev.x, prev.y, next.x, next.y, paint);
+            prev = next;
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = lastX = event.getX();
-                downY = lastY = event.getY();
-                dragging = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (event.getPointerCount() > 1 || scaleDetector.isInProgress()) {
-                    dragging = true;
-                } else {
-                    if (Math.hypot(event.getX() - downX, event.getY() - downY) > 8 * density) dragging = true;
-                    if (dragging) pan(event.getX() - lastX, event.getY() - lastY);
-                }
-                lastX = event.getX();
-                lastY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (!dragging) tap(event.getX(), event.getY());
-                return true;
-            default:
-                return true;
-        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) tap(event.getX(), event.getY());
+        return true;
     }
 
     private void tap(float x, float y) {

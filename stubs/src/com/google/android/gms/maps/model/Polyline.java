@@ -18,7 +18,6 @@ public final class Polyline {
     private final List<LatLng> points;
     private float width = 10;
     private int color = Color.BLACK;
-    private CustomCap endCap;
 
     public Polyline(Host host, PolylineOptions options) {
         this.host = host;
@@ -47,13 +46,8 @@ public final class Polyline {
         return color;
     }
 
+    /** The stand-in map draws no line ends. */
     public void setEndCap(CustomCap endCap) {
-        this.endCap = endCap;
-        host.changed();
-    }
-
-    public CustomCap getEndCap() {
-        return endCap;
     }
 
     public void remove() {
