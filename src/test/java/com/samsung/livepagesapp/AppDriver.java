@@ -54,9 +54,9 @@ public final class AppDriver {
     }
 
     /**
-     * Ends the app's process after a test: the app's singletons (toothpick scopes with the
+     * Ends the app's process of the test before: the app's singletons (toothpick scopes with the
      * navigator, preferences, data, book state) would otherwise outlive it in this JVM and reach
-     * the next test. Call it in @After.
+     * the next test. TestApplication calls it before each test's app starts.
      */
     public static void endProcess() throws ReflectiveOperationException {
         toothpick.Toothpick.reset();

@@ -52,7 +52,6 @@ public class CabinetTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        AppDriver.endProcess();
     }
 
     private static String text(int id) {

@@ -58,7 +58,6 @@ public class CoverTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AppDriver.endProcess();
     }
 
     @Test

@@ -49,7 +49,6 @@ public class MapsTest {
 
     @After
     public void tearDown() throws Exception {
-        AppDriver.endProcess();
         server.stop();
     }
 

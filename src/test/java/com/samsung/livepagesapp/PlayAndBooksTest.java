@@ -53,7 +53,6 @@ public class PlayAndBooksTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AppDriver.endProcess();
     }
 
     @Test

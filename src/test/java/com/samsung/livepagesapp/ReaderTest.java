@@ -59,7 +59,6 @@ public class ReaderTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        AppDriver.endProcess();
     }
 
     @Test

@@ -41,7 +41,6 @@ public class TimelineTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AppDriver.endProcess();
     }
 
     private static void tapTile(int index) {
