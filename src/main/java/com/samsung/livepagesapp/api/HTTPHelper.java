@@ -6,9 +6,9 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import com.samsung.livepagesapp.util.StringUtil;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import okhttp3.MediaType;
 
@@ -29,20 +29,7 @@ public class HTTPHelper {
      */
     public static String generateNewSign(String first, String second) {
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        return time + "." + md5(time + ":" + first + ":" + second);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return time + "." + StringUtil.md5(time + ":" + first + ":" + second);
     }
 
     /**

@@ -38,10 +38,6 @@ public class AutoResizeTextView extends AppCompatTextView {
         requestResize();
     }
 
-    public float getMinTextSize() {
-        return minTextSize;
-    }
-
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);

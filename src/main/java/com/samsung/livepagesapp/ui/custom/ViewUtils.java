@@ -1,10 +1,11 @@
 package com.samsung.livepagesapp.ui.custom;
 
 import android.content.Context;
-import android.content.res.Configuration;
+
+import com.samsung.livepagesapp.util.UIHelper;
 
 /**
- * Screen facts the reader needs for its layout and font sizes.
+ * Screen facts the reader needs for its layout and font sizes, as UIHelper reads them.
  */
 public final class ViewUtils {
 
@@ -15,15 +16,13 @@ public final class ViewUtils {
      * Screen height in pixels.
      */
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return (int) UIHelper.getDisplayHeight(context);
     }
 
     /**
      * True for large and xlarge screens; a null context counts as a phone.
      */
     public static boolean isTablet(Context context) {
-        if (context == null) return false;
-        return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return UIHelper.isTablet(context);
     }
 }

@@ -65,10 +65,6 @@ public class HorizontalPager extends ViewGroup {
         this.onSwipeListener = onSwipeListener;
     }
 
-    public int getCurrentScreen() {
-        return currentScreen;
-    }
-
     public int getVisibleChildCount() {
         int count = 0;
         for (int i = 0; i < getChildCount(); i++) {

@@ -64,7 +64,6 @@ public class PolicyControls extends LinearLayout {
    }
 
    private PolicyMode mode = PolicyMode.ALL_CONTROLS;
-   private boolean mapShown = false;
 
    private ToggleButton period1;
    private ToggleButton period2;
@@ -114,11 +113,10 @@ public class PolicyControls extends LinearLayout {
          @Override
          public void onClick(View view) {
             if (listener != null) {
-               // Whether the map is shown decides whether this click hides the periods or shows
-               // them; the three buttons always change visibility together, and never show in
-               // MAP_ONLY mode.
-               boolean hide = mapShown;
-               mapShown = !hide;
+               // Whether the map was shown decides whether this click hides the periods or shows
+               // them: the toggle has already flipped, so unchecked means the map was shown. The
+               // three buttons always change visibility together, and never show in MAP_ONLY mode.
+               boolean hide = !showmap.isChecked();
                int periods = (hide || mode == PolicyMode.MAP_ONLY) ? INVISIBLE : VISIBLE;
                period1.setVisibility(periods);
                period2.setVisibility(periods);
@@ -209,7 +207,6 @@ public class PolicyControls extends LinearLayout {
     * check, so a listener must be set first.
     */
    public void trigger() {
-      mapShown = false;
       period1.setVisibility(INVISIBLE);
       period2.setVisibility(INVISIBLE);
       period3.setVisibility(INVISIBLE);

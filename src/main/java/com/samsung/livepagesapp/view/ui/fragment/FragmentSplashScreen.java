@@ -944,9 +944,10 @@ public class FragmentSplashScreen extends FragmentBase {
         // Runs on the UI thread because it can be reached from background callbacks.
         getActivity().runOnUiThread(() -> {
             Bundle args = getArguments();
+            Integer pushBookId = PayloadEntity.getBookId(getActivity().getIntent());
             // A book id with a chapter and element id in the arguments opens that place directly,
-            // in the reader for the current book type. Otherwise it shows the cover or the
-            // tutorial.
+            // in the reader for the current book type. Otherwise it opens a push message's book,
+            // or shows the cover or the tutorial.
             if (args != null && args.containsKey("EXTRA_BOOK_ID") &&
                     args.containsKey("BookState.current_chapter_id") &&
                     args.containsKey("BookState.current_chapter_element_id")) {
@@ -958,10 +959,10 @@ public class FragmentSplashScreen extends FragmentBase {
                 } else {
                     NavigateHelper.navigateMainForChapterAndElementId(chapterId, chapterElementId);
                 }
-            } else if (PayloadEntity.getBookId(getActivity().getIntent()) != null) {
+            } else if (pushBookId != null) {
                 // A push message's book opens through the book list, as if the user had chosen it.
                 Bundle bookArgs = new Bundle();
-                bookArgs.putInt("EXTRA_BOOK_ID", PayloadEntity.getBookId(getActivity().getIntent()));
+                bookArgs.putInt("EXTRA_BOOK_ID", pushBookId);
                 FragmentBase books = PageHelper.getFragment(PageEnum.BOOK_LIST);
                 books.setArguments(bookArgs);
                 NavigateHelper.showCover();
