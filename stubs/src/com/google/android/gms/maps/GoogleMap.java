@@ -129,10 +129,6 @@ public final class GoogleMap implements Marker.Host, Polyline.Host {
         layers.remove(layer);
     }
 
-    public boolean hasLayer(Object layer) {
-        return layers.contains(layer);
-    }
-
     public List<Marker> getMarkers() {
         return markers;
     }
