@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.livepagesapp.app.Application;
 import com.samsung.livepagesapp.host.AppHost;
+import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.view.PageEnum;
 
 /** Drives the app as a user would, through the host: taps on views, in the activity or a dialog. */
@@ -51,6 +54,41 @@ public final class AppDriver {
         assertNotNull("no view shown with id " + id, view);
         view.performClick();
         AppHost.waitForUser();
+    }
+
+    /** Taps the view through its nearest parent that listens for clicks. */
+    public static void tapParent(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.waitForUser();
+    }
+
+    /** The text of the shown view with this id, or null when none is shown. */
+    public static String text(int id) {
+        View view = find(id);
+        return view == null ? null : String.valueOf(((TextView) view).getText());
+    }
+
+    /** The device's Back key. */
+    public static void back(Activity activity) {
+        activity.onBackPressed();
+        AppHost.waitForUser();
+    }
+
+    /** The toolbar's menu button, then the drawer's row, as a tap on it would pick it. */
+    public static void openMenu(Activity activity, LeftMenuDrawerLayout.MENU_ITEMS item) {
+        tap(R.id.nav_icon);
+        ListView list = activity.findViewById(R.id.leftMenuListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == item.getValue()) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, item.getValue());
+                AppHost.waitForUser();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + item);
     }
 
     /**

@@ -54,10 +54,6 @@ public class CabinetTest {
         server.stop();
     }
 
-    private static String text(int id) {
-        return ((TextView) AppDriver.find(id)).getText().toString();
-    }
-
     /** This device's user signs in on the server through a social network before the app starts. */
     private static void authoriseOnServer() {
         Context context = RuntimeEnvironment.getApplication();
@@ -90,10 +86,10 @@ public class CabinetTest {
         AppDriver.startToCover();
         AppDriver.tap(R.id.cover_lk);
         assertEquals(PageEnum.AUTH_LK, AppDriver.top());
-        assertEquals("MIRA TALEN", text(R.id.bookAuthorTextView));
-        assertEquals("THE\nSALT ROAD", text(R.id.bookNameTextView));
-        assertEquals("1", text(R.id.lk_readprogress_chapter_v));
-        assertEquals("Newcomer", text(R.id.lk_auth_status_name));
+        assertEquals("MIRA TALEN", AppDriver.text(R.id.bookAuthorTextView));
+        assertEquals("THE\nSALT ROAD", AppDriver.text(R.id.bookNameTextView));
+        assertEquals("1", AppDriver.text(R.id.lk_readprogress_chapter_v));
+        assertEquals("Newcomer", AppDriver.text(R.id.lk_auth_status_name));
         assertNotNull(AppDriver.find(R.id.lk_auth_achieves));
         assertNotNull(AppDriver.find(R.id.auth_lk_prizes));
     }
@@ -102,11 +98,11 @@ public class CabinetTest {
     public void authorisedTheCabinetGivesWayToLkWithPointsAfterSendingPendingActions() throws Exception {
         openLk();
         // appDownload 10 + appOpen 1 at the start, commonSharing 2 sent on opening
-        assertEquals("13", text(R.id.reading_score_subtitle));
+        assertEquals("13", AppDriver.text(R.id.reading_score_subtitle));
         assertEquals(13, UserStateModel.load().getUser().getPoints().getTotal());
         assertTrue(UserStateModel.load().getUserActions().isEmpty());
-        assertEquals("Newcomer", text(R.id.lk_status_name));
-        assertEquals("2", text(R.id.lk_book_count));
+        assertEquals("Newcomer", AppDriver.text(R.id.lk_status_name));
+        assertEquals("2", AppDriver.text(R.id.lk_book_count));
     }
 
     @Test
@@ -115,7 +111,7 @@ public class CabinetTest {
         AppDriver.tap(R.id.logoutButton);
         assertEquals(PageEnum.AUTH_LK, AppDriver.top());
         assertFalse(UserStateModel.load().isAuthorized());
-        assertEquals("Newcomer", text(R.id.lk_auth_status_name));
+        assertEquals("Newcomer", AppDriver.text(R.id.lk_auth_status_name));
     }
 
     @Test

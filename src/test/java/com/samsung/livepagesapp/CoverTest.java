@@ -64,9 +64,9 @@ public class CoverTest {
     public void coverShowsBookAndPointsAndItsButtonsOpenTheirPages() throws Exception {
         Activity activity = AppDriver.startToCover();
         Book book = DataService.getBook(1);
-        assertEquals(book.getName().toUpperCase(), text(R.id.bookNameTextView));
-        assertEquals(book.getAuthor().toUpperCase(), text(R.id.bookAuthorTextView));
-        assertEquals(UserStateModel.load().getUser().getPoints().getTotal() + "!", text(R.id.cover_experience));
+        assertEquals(book.getName().toUpperCase(), AppDriver.text(R.id.bookNameTextView));
+        assertEquals(book.getAuthor().toUpperCase(), AppDriver.text(R.id.bookAuthorTextView));
+        assertEquals(UserStateModel.load().getUser().getPoints().getTotal() + "!", AppDriver.text(R.id.cover_experience));
         int[] buttons = {R.id.mainActivityButton, R.id.interactiveActivityButton, R.id.cover_help,
                 R.id.cover_about, R.id.cover_lk, R.id.lk_book_choose};
         PageEnum[] pages = {PageEnum.MAIN, PageEnum.INTERACTIVE, PageEnum.TUTORIAL,
@@ -75,9 +75,9 @@ public class CoverTest {
             AppDriver.tap(buttons[i]);
             assertEquals(pages[i], AppDriver.top());
             if (pages[i] == PageEnum.ABOUT) {
-                assertEquals(activity.getString(R.string.title_activity_about_project), text(R.id.title));
+                assertEquals(activity.getString(R.string.title_activity_about_project), AppDriver.text(R.id.title));
             }
-            back(activity);
+            AppDriver.back(activity);
             assertEquals(PageEnum.COVER, AppDriver.top());
         }
     }
@@ -104,7 +104,7 @@ public class CoverTest {
             assertEquals(rows[i].toString(), pages[i], AppDriver.top());
             assertEquals(2, Application.getInstance().getNavigator().getSize());
             if (i < rows.length - 1) {
-                back(activity);
+                AppDriver.back(activity);
                 assertEquals(PageEnum.COVER, AppDriver.top());
             }
         }
@@ -122,16 +122,16 @@ public class CoverTest {
         AppHost.waitForUser();
         assertEquals(PageEnum.PLAY_READ, AppDriver.top());
         for (int i = 0; i < 3 && AppDriver.top() != PageEnum.COVER; i++) {
-            back(activity);
+            AppDriver.back(activity);
         }
-        assertEquals(DataService.getBook(2).getName().toUpperCase(), text(R.id.bookNameTextView));
+        assertEquals(DataService.getBook(2).getName().toUpperCase(), AppDriver.text(R.id.bookNameTextView));
         assertEquals(Arrays.asList(MENU_ITEMS.MI_CHOOSE, MENU_ITEMS.MI_COVER, MENU_ITEMS.MI_READ,
                 MENU_ITEMS.MI_CONTENT, MENU_ITEMS.MI_BOOKMARKS, MENU_ITEMS.MI_MAP, MENU_ITEMS.MI_ROUTES, MENU_ITEMS.MI_HEROES,
                 MENU_ITEMS.MI_QUIZ, MENU_ITEMS.MI_LK, MENU_ITEMS.MI_HELP, MENU_ITEMS.MI_ABOUT_PROJECT,
                 MENU_ITEMS.MI_LANG), drawerRows());
         AppDriver.tap(R.id.mainActivityButton);
         assertEquals(PageEnum.PLAY_READ, AppDriver.top());
-        back(activity);
+        AppDriver.back(activity);
         tapDrawerRow(MENU_ITEMS.MI_MAP);
         assertEquals(PageEnum.CHARACTER_MAP, AppDriver.top());
     }
@@ -143,10 +143,10 @@ public class CoverTest {
         // The user finished the first book elsewhere; the cover's next check brings the achievement.
         ServiceBook.getApi().postAchievement(UserStateModel.load().getUser().getToken(), "1").execute();
         AppDriver.tap(R.id.cover_about);
-        back(activity);
+        AppDriver.back(activity);
         assertTrue(AppDriver.find(R.id.firstAchieveDialog) != null);
-        assertEquals("First book", text(R.id.tvPersName));
-        assertEquals("Beginning reader", text(R.id.tvNewAchieveBookStimulation));
+        assertEquals("First book", AppDriver.text(R.id.tvPersName));
+        assertEquals("Beginning reader", AppDriver.text(R.id.tvNewAchieveBookStimulation));
         assertTrue(UserStateModel.load().getUser().getProfile().isFirstAchieveIsShowed());
         AppDriver.tap(R.id.btnMyAchieves);
         assertEquals(PageEnum.ACHIEVEMENT_LIST, AppDriver.top());
@@ -175,7 +175,7 @@ public class CoverTest {
         Activity activity = AppDriver.startToCover();
         assertEquals(9, RateDialogState.load().getAppRuns());
         assertTrue(startRatePrompt().isFinishing());
-        back(activity);
+        AppDriver.back(activity);
         assertTrue(activity.isFinishing());
 
         activity = AppHost.launch();
@@ -204,15 +204,6 @@ public class CoverTest {
         } finally {
             LocalServer.setUpgradeRequired(false);
         }
-    }
-
-    private static String text(int id) {
-        return ((TextView) AppDriver.find(id)).getText().toString();
-    }
-
-    private static void back(Activity activity) {
-        activity.onBackPressed();
-        AppHost.waitForUser();
     }
 
     private static List<MENU_ITEMS> drawerRows() {

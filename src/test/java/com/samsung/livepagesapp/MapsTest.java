@@ -55,7 +55,7 @@ public class MapsTest {
     @Test
     public void placesShowTheBookLocationsLayersListAndAPlaceInfoView() throws Exception {
         Activity activity = AppDriver.startToCover();
-        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_MAP);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_MAP);
         assertEquals(PageEnum.PLACES, AppDriver.top());
         GoogleMap map = map(activity);
         assertEquals(Arrays.asList("Port Anvel", "The salt lake", "The northern pass"), titles(map));
@@ -80,15 +80,15 @@ public class MapsTest {
         assertEquals(new LatLng(57.12, 33.05), map.getCameraPosition().target);
         assertEquals(12f, map.getCameraPosition().zoom, 0f);
 
-        tapParent(AppDriver.find(R.id.pin_title));
-        assertEquals("THE SALT LAKE", text(R.id.placeInfoTitle));
-        assertEquals("A wide salt lake two weeks south of the port.", text(R.id.placeInfoDescription));
+        AppDriver.tapParent(AppDriver.find(R.id.pin_title));
+        assertEquals("THE SALT LAKE", AppDriver.text(R.id.placeInfoTitle));
+        assertEquals("A wide salt lake two weeks south of the port.", AppDriver.text(R.id.placeInfoDescription));
     }
 
     @Test
     public void aRouteIsDrawnStopByStopForTheChosenCharacterAndBackReturnsToTheCover() throws Exception {
         Activity activity = AppDriver.startToCover();
-        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_ROUTES);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_ROUTES);
         assertEquals(PageEnum.ROUTES, AppDriver.top());
         ListView persons = (ListView) AppDriver.find(R.id.personsList);
         assertEquals("only Sofia has a route", 1, persons.getCount());
@@ -97,19 +97,18 @@ public class MapsTest {
 
         GoogleMap map = map(activity);
         assertEquals(Arrays.asList("Port Anvel", "The salt lake"), titles(map));
-        assertEquals("Sofia Ren", text(R.id.personName));
-        assertEquals("1", text(R.id.tvCurrentPos));
+        assertEquals("Sofia Ren", AppDriver.text(R.id.personName));
+        assertEquals("1", AppDriver.text(R.id.tvCurrentPos));
         assertEquals(0, map.getPolylines().size());
 
         AppDriver.tap(R.id.ivNext);
-        assertEquals("2", text(R.id.tvCurrentPos));
+        assertEquals("2", AppDriver.text(R.id.tvCurrentPos));
         assertEquals("The salt lake", map.getInfoWindowMarker().getTitle());
         assertEquals(1, map.getPolylines().size());
         assertEquals(Arrays.asList(new LatLng(59.93, 30.31), new LatLng(57.12, 33.05)), map.getPolylines().get(0).getPoints());
         assertEquals(new LatLng(58.525, 31.68), map.getCameraPosition().target);
 
-        activity.onBackPressed();
-        AppHost.waitForUser();
+        AppDriver.back(activity);
         assertEquals(PageEnum.COVER, AppDriver.top());
         assertEquals(1, Application.getInstance().getNavigator().getSize());
         assertNotNull(AppDriver.find(R.id.lk_book_choose));
@@ -124,10 +123,9 @@ public class MapsTest {
         AppHost.waitForUser();
         // The play opens; its cover has the menu.
         while (AppDriver.top() != PageEnum.COVER) {
-            activity.onBackPressed();
-            AppHost.waitForUser();
+            AppDriver.back(activity);
         }
-        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_MAP);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_MAP);
         assertEquals(PageEnum.CHARACTER_MAP, AppDriver.top());
         ViewGroup relations = (ViewGroup) AppDriver.find(R.id.charMapLayout);
         assertNotNull(relations);
@@ -148,16 +146,16 @@ public class MapsTest {
         assertNotNull("the flag's pop-up", popup);
         popup.performClick();
         AppHost.waitForUser();
-        assertEquals("THE OLD WELL", text(R.id.placeInfoTitle));
-        assertEquals("Where Ben and Clara meet.", text(R.id.placeInfoDescription));
+        assertEquals("THE OLD WELL", AppDriver.text(R.id.placeInfoTitle));
+        assertEquals("Where Ben and Clara meet.", AppDriver.text(R.id.placeInfoDescription));
         AppDriver.tap(R.id.removeView);
 
-        openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_ROUTES);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_ROUTES);
         ListView persons = (ListView) AppDriver.find(R.id.personsList);
         assertEquals("only Ben has a route", 1, persons.getCount());
         persons.performItemClick(persons.getChildAt(0), 0, 0);
         AppHost.waitForUser();
-        assertEquals("Ben Lind", text(R.id.nameBarPersonName));
+        assertEquals("Ben Lind", AppDriver.text(R.id.nameBarPersonName));
         List<String> stops = new ArrayList<>();
         for (View pin : pins((ViewGroup) AppDriver.find(R.id.routeMapLayout))) stops.add(((TextView) pin).getText().toString());
         assertEquals(Arrays.asList("1", "2"), stops);
@@ -179,18 +177,6 @@ public class MapsTest {
         return titles;
     }
 
-    private static String text(int id) {
-        View view = AppDriver.find(id);
-        return view == null ? null : String.valueOf(((TextView) view).getText());
-    }
-
-    /** Taps the view through its nearest parent that listens for clicks. */
-    private static void tapParent(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        AppHost.waitForUser();
-    }
-
     private static int layerCount(GoogleMap map) throws ReflectiveOperationException {
         java.lang.reflect.Field layers = GoogleMap.class.getDeclaredField("layers");
         layers.setAccessible(true);
@@ -210,19 +196,5 @@ public class MapsTest {
             all.addAll(fragment.getChildFragmentManager().getFragments());
         }
         throw new AssertionError("no map shown");
-    }
-
-    /** Opens the page's drawer and picks the row, as a tap on it would. */
-    private static void openMenu(Activity activity, LeftMenuDrawerLayout.MENU_ITEMS item) {
-        AppDriver.tap(R.id.nav_icon);
-        ListView list = activity.findViewById(R.id.leftMenuListView);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemIdAtPosition(i) == item.getValue()) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, item.getValue());
-                AppHost.waitForUser();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + item);
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import toothpick.Toothpick;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,8 +60,6 @@ public class NotificationsTest {
 
     @After
     public void stop() {
-        // The navigator (Toothpick's root scope) outlives the test's app.
-        Toothpick.reset();
         TimeZone.setDefault(zone);
         server.stop();
     }

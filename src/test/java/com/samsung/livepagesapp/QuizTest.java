@@ -7,12 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +20,8 @@ import com.samsung.livepagesapp.api.Entity.Quiz;
 import com.samsung.livepagesapp.api.Entity.QuizAnswer;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
-import com.samsung.livepagesapp.dao.Preferences;
 import com.samsung.livepagesapp.dao.QuizHelper;
-import com.samsung.livepagesapp.host.AppHost;
 import com.samsung.livepagesapp.server.LocalServer;
-import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.view.PageEnum;
 
@@ -36,41 +32,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import toothpick.Toothpick;
-
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 
     private LocalServer server;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.start();
-        AppDriver.startToCover();
+        activity = AppDriver.startToCover();
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        dropSingletons();
-    }
-
-    /** The app's singletons (navigator, open preference files, cached data) outlive the test's app: the next test starts fresh. */
-    private static void dropSingletons() throws Exception {
-        Toothpick.reset();
-        for (Class<?> type : new Class<?>[] {Preferences.class, DataService.class, BookStateModel.class}) {
-            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 
     @Test
     public void themesListTheBooksThemesAndOpenAnUnansweredQuestionBackReturnsToThem() {
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
         assertEquals(PageEnum.THEME_QUIZ, AppDriver.top());
         assertEquals(3, ((RecyclerView) AppDriver.find(R.id.quizThemeList)).getAdapter().getItemCount());
         assertEquals("2", ((TextView) ((View) findText("People").getParent()).findViewById(R.id.gamesCount)).getText().toString());
@@ -79,7 +60,7 @@ public class QuizTest {
         assertEquals("Not answered", ((TextView) AppDriver.find(R.id.quizStat)).getText().toString());
         assertNotNull(findText("At the salt lake"));
         assertNotNull(findText("In the port"));
-        back();
+        AppDriver.back(activity);
         assertEquals(PageEnum.THEME_QUIZ, AppDriver.top());
         assertNotNull(findText("People"));
     }
@@ -87,7 +68,7 @@ public class QuizTest {
     @Test
     public void aRightAnswerIsShownSavedAndPostedThenTheThemeOpensItsArticle() {
         int points = UserStateModel.load().getUser().getPoints().getTotal();
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
         tapText("Places");
         tapText("At the salt lake");
         AppDriver.tap(R.id.quizAnswer);
@@ -100,7 +81,7 @@ public class QuizTest {
         AppDriver.tap(R.id.gotoArcticle);
         assertEquals("Where does the storm catch the caravan?", ((TextView) AppDriver.find(R.id.articleHeader)).getText().toString());
         assertEquals("Answered", ((TextView) AppDriver.find(R.id.quizStat)).getText().toString());
-        back();
+        AppDriver.back(activity);
         assertEquals("1", ((TextView) ((View) findText("Places").getParent()).findViewById(R.id.gamesPlayed)).getText().toString());
         tapText("Places");
         assertEquals(PageEnum.QUIZ_ANSWER, AppDriver.top());
@@ -110,7 +91,7 @@ public class QuizTest {
 
     @Test
     public void aWrongAnswerIsShownAndNotSaved() {
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
         tapText("Places");
         tapText("On the sea");
         AppDriver.tap(R.id.quizAnswer);
@@ -123,7 +104,7 @@ public class QuizTest {
 
     @Test
     public void nextAndPreviousMoveBetweenTheThemesQuestionsThenItsArticles() {
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_QUIZ);
         tapText("People");
         Quiz first = answerRight();
         AppDriver.tap(R.id.quizCancel);
@@ -134,13 +115,13 @@ public class QuizTest {
         AppDriver.tap(R.id.quizPreview);
         assertEquals(second.getName(), ((TextView) AppDriver.find(R.id.articleHeader)).getText().toString());
         assertEquals(PageEnum.QUIZ_ANSWER, AppDriver.top());
-        back();
+        AppDriver.back(activity);
         assertEquals(PageEnum.THEME_QUIZ, AppDriver.top());
     }
 
     @Test
     public void lessonsListTheServersLessonsAndOneOpensInTheBrowserAfterAsking() {
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_LESSON);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_LESSON);
         assertEquals(PageEnum.LESSONS, AppDriver.top());
         assertNotNull("the lesson with an image", AppDriver.find(R.id.ivEmpty));
         tapText("Reading\na map");
@@ -166,40 +147,11 @@ public class QuizTest {
         throw new AssertionError("no question shown");
     }
 
-    private static void back() {
-        AppHost.waitForUser();
-        ((android.app.Activity) AppDriver.find(R.id.drawer_layout).getContext()).onBackPressed();
-        AppHost.waitForUser();
-    }
-
-    /** The toolbar's menu button, then the drawer's row; frames are not drawn here, so the drawer's slide is run by hand. */
-    private static void openMenu(LeftMenuDrawerLayout.MENU_ITEMS item) {
-        AppDriver.tap(R.id.nav_icon);
-        LeftMenuDrawerLayout drawer = (LeftMenuDrawerLayout) AppDriver.find(R.id.drawer_layout);
-        for (int i = 0; i < 50 && !drawer.isDrawerOpen(Gravity.LEFT); i++) {
-            drawer.computeScroll();
-            AppHost.waitForUser();
-        }
-        ListView list = (ListView) AppDriver.find(R.id.leftMenuListView);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemIdAtPosition(i) == item.getValue()) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, item.getValue());
-                AppHost.waitForUser();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + item);
-    }
-
     /** Taps the shown text, through its nearest parent that takes clicks. */
     private static void tapText(String text) {
         View view = findText(text);
         assertNotNull("no text shown: " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.waitForUser();
+        AppDriver.tapParent(view);
     }
 
     private static TextView findText(String text) {

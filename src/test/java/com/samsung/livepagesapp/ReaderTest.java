@@ -144,18 +144,18 @@ public class ReaderTest {
         tapText(R.id.add_content_pop_up, "2 November 1890");
         assertEquals(PageEnum.TIMELINE, AppDriver.top());
 
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_CONTENT);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_CONTENT);
         openFromContents(1, "The Salt Lake");
         layOut(1);
         tapPin("q4");
         tapText(R.id.add_content_pop_up, "The salt lake");
         assertEquals(PageEnum.PLACES, AppDriver.top());
-        back();
+        AppDriver.back(activity);
         layOut(1);
         tapPin("q5");
         tapText(R.id.add_content_pop_up, "Who keeps the caravan journal?");
         assertEquals(PageEnum.QUIZ_ANSWER, AppDriver.top());
-        back();
+        AppDriver.back(activity);
         layOut(1);
         swipe(true);
         layOut(1);
@@ -174,7 +174,7 @@ public class ReaderTest {
         AppDriver.tap(R.id.bookmarks);
         assertEquals(1, BookStateModel.getInstance().getBookMarkList().getBookmarks().size());
 
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_BOOKMARKS);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_BOOKMARKS);
         assertEquals(PageEnum.BOOKMARKS, AppDriver.top());
         assertEquals("Ilya read it twice at the window.", ((TextView) AppDriver.find(R.id.bookmarkDescription)).getText().toString());
         AppDriver.tap(R.id.bookmarkGoTo);
@@ -183,7 +183,7 @@ public class ReaderTest {
         assertEquals(1, web().getPageNumber());
         assertEquals("c1", web().getChapterID());
 
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_BOOKMARKS);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_BOOKMARKS);
         AppDriver.tap(R.id.bookmarkRemove);
         assertTrue(BookStateModel.getInstance().getBookMarkList().getBookmarks().isEmpty());
         assertEquals(null, AppDriver.find(R.id.bookmarkGoTo));
@@ -193,7 +193,7 @@ public class ReaderTest {
     public void theContentsListVolumesPartsAndChaptersAndOpenTheReaderAtOne() throws Exception {
         AppDriver.tap(R.id.mainActivityButton);
         layOut(3);
-        openMenu(LeftMenuDrawerLayout.MENU_ITEMS.MI_CONTENT);
+        AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_CONTENT);
         assertEquals(PageEnum.TOC, AppDriver.top());
         ListView volumes = (ListView) AppDriver.find(R.id.toc_list0);
         assertEquals(2, volumes.getCount());
@@ -221,24 +221,6 @@ public class ReaderTest {
                 row.findViewById(R.id.go_to_content_view).performClick();
             }
         }
-        AppHost.waitForUser();
-    }
-
-    private void openMenu(LeftMenuDrawerLayout.MENU_ITEMS item) {
-        AppDriver.tap(R.id.nav_icon);
-        ListView list = activity.findViewById(R.id.leftMenuListView);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemIdAtPosition(i) == item.getValue()) {
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, item.getValue());
-                AppHost.waitForUser();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + item);
-    }
-
-    private void back() {
-        activity.onBackPressed();
         AppHost.waitForUser();
     }
 

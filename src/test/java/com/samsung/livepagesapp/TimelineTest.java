@@ -49,11 +49,6 @@ public class TimelineTest {
         AppHost.waitForUser();
     }
 
-    private void back() {
-        activity.onBackPressed();
-        AppHost.waitForUser();
-    }
-
     private static void pickPerson(int position) {
         ListView list = (ListView) AppDriver.find(R.id.personsList);
         list.performItemClick(null, position, position);
@@ -73,7 +68,7 @@ public class TimelineTest {
         for (int i = 0; i < pages.length; i++) {
             tapTile(i);
             assertEquals(pages[i], AppDriver.top());
-            back();
+            AppDriver.back(activity);
             assertEquals(PageEnum.INTERACTIVE, AppDriver.top());
         }
     }
@@ -145,7 +140,7 @@ public class TimelineTest {
         AppDriver.tap(R.id.showLives);
         assertEquals(PageEnum.TIMELINE_PERSON, AppDriver.top());
         assertEquals("Ilya\nBrant", ((TextView) AppDriver.find(R.id.topPersonName)).getText().toString());
-        back();
+        AppDriver.back(activity);
         AppDriver.tap(R.id.removeTopPerson);
         pickPerson(1);
         AppDriver.tap(R.id.showPath);
