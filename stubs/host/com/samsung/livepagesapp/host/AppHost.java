@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,9 @@ public final class AppHost {
 
     /**
      * Runs the main looper while work comes back from the network and background threads, until
-     * none has come for a while, or for a minute at the most. Timers fall due as the clock moves
-     * on; they alone do not keep the wait going.
+     * none has come for a while and none of the app's requests or background loads still runs, or
+     * for a minute at the most. Timers fall due as the clock moves on; they alone do not keep the
+     * wait going.
      */
     public static void waitForUser() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -67,6 +69,8 @@ public final class AppHost {
                 looper.runOneTask();
                 quietSince = System.currentTimeMillis();
                 continue;
+            } else if (appWorkRunning()) {
+                quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 1_500) {
                 return;
             }
@@ -81,6 +85,29 @@ public final class AppHost {
                 looper.runOneTask();
             }
         }
+    }
+
+    /**
+     * Whether another thread runs the app's own code (a background task or thread, a request
+     * through the app's interceptor), an OkHttp call or a Glide load: their results are still to
+     * come back to the main thread. Idle pool threads hold none of these on their stacks.
+     */
+    private static boolean appWorkRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String type = frame.getClassName();
+                if (type.startsWith("com.samsung.livepagesapp.") && !type.startsWith("com.samsung.livepagesapp.host.")
+                        && !type.startsWith("com.samsung.livepagesapp.server.")
+                        || type.startsWith("okhttp3.RealCall$AsyncCall")
+                        || type.startsWith("com.bumptech.glide.load.engine.DecodeJob")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Draws the activity's window, and the dialogs over it, into target/screens/NAME.png. */
