@@ -3,8 +3,10 @@ package com.samsung.livepagesapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -100,6 +102,10 @@ public class MapsTest {
         assertEquals("Sofia Ren", AppDriver.text(R.id.personName));
         assertEquals("1", AppDriver.text(R.id.tvCurrentPos));
         assertEquals(0, map.getPolylines().size());
+        Rect bar = new Rect();
+        AppDriver.find(R.id.personRoute).getGlobalVisibleRect(bar);
+        assertWholeBelow(R.id.tvCurrentPos, bar.bottom);
+        assertWholeBelow(R.id.ivNext, bar.bottom);
 
         AppDriver.tap(R.id.ivNext);
         assertEquals("2", AppDriver.text(R.id.tvCurrentPos));
@@ -159,6 +165,15 @@ public class MapsTest {
         List<String> stops = new ArrayList<>();
         for (View pin : pins((ViewGroup) AppDriver.find(R.id.routeMapLayout))) stops.add(((TextView) pin).getText().toString());
         assertEquals(Arrays.asList("1", "2"), stops);
+    }
+
+    /** The shown view with this id is on screen whole, its top at or below the given y. */
+    private static void assertWholeBelow(int id, int top) {
+        View view = AppDriver.find(id);
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), rect.width() + "x" + rect.height());
+        assertTrue("top " + rect.top + " under " + top, rect.top >= top);
     }
 
     /** The relation map's flag and object pins, in the order they were placed. */
