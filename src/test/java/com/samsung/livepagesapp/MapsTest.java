@@ -64,6 +64,7 @@ public class MapsTest {
         assertEquals(new LatLng(57.12, 33.05), map.getMarkers().get(1).getPosition());
 
         AppDriver.tap(R.id.btn_show_policy);
+        assertWholeBelow(R.id.btn_policy_period3, 0);
         AppDriver.tap(R.id.btn_policy_period3);
         assertEquals("one period layer on the map", 1, layerCount(map));
         AppDriver.tap(R.id.btn_legend);
