@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,7 +125,10 @@ public class QuizTest {
     public void lessonsListTheServersLessonsAndOneOpensInTheBrowserAfterAsking() {
         AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_LESSON);
         assertEquals(PageEnum.LESSONS, AppDriver.top());
-        assertNotNull("the lesson with an image", AppDriver.find(R.id.ivEmpty));
+        ImageView image = (ImageView) AppDriver.find(R.id.ivEmpty);
+        assertNotNull("the lesson's image is loaded", image.getDrawable());
+        assertWhole(image);
+        assertWhole(findText("Reading\na map"));
         tapText("Reading\na map");
         assertNotNull(findText("Open the link in the browser?"));
         AppDriver.tap(android.R.id.button1);
@@ -145,6 +150,13 @@ public class QuizTest {
             }
         }
         throw new AssertionError("no question shown");
+    }
+
+    /** The view is on screen whole. */
+    private static void assertWhole(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), rect.width() + "x" + rect.height());
     }
 
     /** Taps the shown text, through its nearest parent that takes clicks. */

@@ -23,9 +23,8 @@ public final class SquareHeightManglingFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Children are measured with the original specs, so they may not match the final square
-        // height.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Children are measured with the width spec as the height spec too, so they fill the square.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }
