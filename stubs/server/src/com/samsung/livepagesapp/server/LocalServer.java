@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -324,19 +326,32 @@ public final class LocalServer {
         }
     }
 
-    /** Book files come from the data folder; pictures are drawn: one colour, taken from the name. */
+    /**
+     * Book files come from the data folder; pictures are drawn: one colour, taken from the name, and
+     * a lesson's picture (lesson_WORDS.png) with its words.
+     */
     private static void serveFile(HttpExchange exchange, String name) throws IOException {
         File file = new File(DATA, name);
         if (name.endsWith(".xml") && !name.contains("/") && file.isFile()) {
             send(exchange, 200, "text/xml; charset=utf-8", Files.readAllBytes(file.toPath()));
         } else if (name.endsWith(".png")) {
             boolean large = name.startsWith("relation");
-            BufferedImage image = new BufferedImage(large ? 400 : 64, large ? 300 : 64, BufferedImage.TYPE_INT_RGB);
+            boolean lesson = name.startsWith("lesson_");
+            BufferedImage image = new BufferedImage(large ? 400 : lesson ? 300 : 64, large || lesson ? 300 : 64,
+                    BufferedImage.TYPE_INT_RGB);
             int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, name.contains("grey") ? 0f : 0.45f, 0.85f);
             for (int y = 0; y < image.getHeight(); y++) {
                 for (int x = 0; x < image.getWidth(); x++) {
                     image.setRGB(x, y, rgb);
                 }
+            }
+            if (lesson) {
+                // A lesson's tile shows its picture alone, so the picture carries the words of its name.
+                String words = name.substring("lesson_".length(), name.length() - ".png".length()).replace('_', ' ');
+                Graphics2D graphics = image.createGraphics();
+                graphics.setColor(Color.BLACK);
+                graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
+                graphics.drawString(words, (300 - graphics.getFontMetrics().stringWidth(words)) / 2, 160);
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
