@@ -155,6 +155,7 @@ public class CabinetTest {
         AppDriver.tap(R.id.cover_lk);
         AppDriver.tap(R.id.auth_lk_prizes);
         assertEquals(PageEnum.PRIZES, AppDriver.top());
+        assertEquals("My prizes", AppDriver.text(R.id.title));
         WebView page = (WebView) AppDriver.find(R.id.web_prizes);
         assertEquals("file:///android_asset/html/prizes.htm", shadowOf(page).getLastLoadedUrl());
     }

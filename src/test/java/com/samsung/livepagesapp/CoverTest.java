@@ -77,6 +77,9 @@ public class CoverTest {
             if (pages[i] == PageEnum.ABOUT) {
                 assertEquals(activity.getString(R.string.title_activity_about_project), AppDriver.text(R.id.title));
             }
+            if (pages[i] == PageEnum.INTERACTIVE) {
+                assertEquals(activity.getString(R.string.title_activity_interactive), AppDriver.text(R.id.title));
+            }
             AppDriver.back(activity);
             assertEquals(PageEnum.COVER, AppDriver.top());
         }

@@ -72,4 +72,12 @@ public class InteractiveToolBar extends Toolbar {
             }
         });
     }
+
+    /**
+     * The action bar's title goes to the inflated title view, not the built-in one.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
 }
