@@ -77,8 +77,8 @@ public class TimeLineAddOneMorePersonFrame extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Keeps the measured width and halves the height, then adds delta. For example, 400 px
-        // measured with delta 10 gives 210 px.
-        this.setMeasuredDimension(this.getMeasuredWidth(), this.getMeasuredHeight() / 2 + this.delta);
+        // Keeps the measured width and halves the height, then adds delta, and measures the
+        // children again to that height. For example, 400 px measured with delta 10 gives 210 px.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(this.getMeasuredHeight() / 2 + this.delta, MeasureSpec.EXACTLY));
     }
 }
