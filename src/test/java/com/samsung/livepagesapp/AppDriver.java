@@ -9,10 +9,19 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.samsung.livepagesapp.app.Application;
 import com.samsung.livepagesapp.host.AppHost;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.view.PageEnum;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app as a user would, through the host: taps on views, in the activity or a dialog. */
 public final class AppDriver {
@@ -89,6 +98,28 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no menu row " + item);
+    }
+
+    /** The stand-in map shown on the page. */
+    public static GoogleMap map(Activity activity) throws ReflectiveOperationException {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment fragment = all.get(i);
+            if (fragment instanceof SupportMapFragment && fragment.isVisible()) {
+                java.lang.reflect.Field map = SupportMapFragment.class.getDeclaredField("map");
+                map.setAccessible(true);
+                return (GoogleMap) map.get(fragment);
+            }
+            all.addAll(fragment.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no map shown");
+    }
+
+    /** The titles of the map's markers, in the order they were added. */
+    public static List<String> titles(GoogleMap map) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) titles.add(marker.getTitle());
+        return titles;
     }
 
     /**

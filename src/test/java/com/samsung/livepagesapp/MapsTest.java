@@ -10,14 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.samsung.livepagesapp.app.Application;
 import com.samsung.livepagesapp.host.AppHost;
 import com.samsung.livepagesapp.server.LocalServer;
@@ -57,8 +53,8 @@ public class MapsTest {
         Activity activity = AppDriver.startToCover();
         AppDriver.openMenu(activity, LeftMenuDrawerLayout.MENU_ITEMS.MI_MAP);
         assertEquals(PageEnum.PLACES, AppDriver.top());
-        GoogleMap map = map(activity);
-        assertEquals(Arrays.asList("Port Anvel", "The salt lake", "The northern pass"), titles(map));
+        GoogleMap map = AppDriver.map(activity);
+        assertEquals(Arrays.asList("Port Anvel", "The salt lake", "The northern pass"), AppDriver.titles(map));
         assertEquals(new LatLng(57.12, 33.05), map.getMarkers().get(1).getPosition());
 
         AppDriver.tap(R.id.btn_show_policy);
@@ -95,8 +91,8 @@ public class MapsTest {
         persons.performItemClick(persons.getChildAt(0), 0, 0);
         AppHost.waitForUser();
 
-        GoogleMap map = map(activity);
-        assertEquals(Arrays.asList("Port Anvel", "The salt lake"), titles(map));
+        GoogleMap map = AppDriver.map(activity);
+        assertEquals(Arrays.asList("Port Anvel", "The salt lake"), AppDriver.titles(map));
         assertEquals("Sofia Ren", AppDriver.text(R.id.personName));
         assertEquals("1", AppDriver.text(R.id.tvCurrentPos));
         assertEquals(0, map.getPolylines().size());
@@ -171,30 +167,9 @@ public class MapsTest {
         return pins;
     }
 
-    private static List<String> titles(GoogleMap map) {
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) titles.add(marker.getTitle());
-        return titles;
-    }
-
     private static int layerCount(GoogleMap map) throws ReflectiveOperationException {
         java.lang.reflect.Field layers = GoogleMap.class.getDeclaredField("layers");
         layers.setAccessible(true);
         return ((List<?>) layers.get(map)).size();
-    }
-
-    /** The stand-in map shown on the page. */
-    private static GoogleMap map(Activity activity) throws ReflectiveOperationException {
-        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment fragment = all.get(i);
-            if (fragment instanceof SupportMapFragment && fragment.isVisible()) {
-                java.lang.reflect.Field map = SupportMapFragment.class.getDeclaredField("map");
-                map.setAccessible(true);
-                return (GoogleMap) map.get(fragment);
-            }
-            all.addAll(fragment.getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError("no map shown");
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -150,6 +152,10 @@ public class ReaderTest {
         tapPin("q4");
         tapText(R.id.add_content_pop_up, "The salt lake");
         assertEquals(PageEnum.PLACES, AppDriver.top());
+        // The place's marker alone, with its popup over the map.
+        assertEquals(Collections.singletonList("The salt lake"), AppDriver.titles(AppDriver.map(activity)));
+        assertTrue(AppDriver.find(R.id.placeInfoTitle).getGlobalVisibleRect(new Rect()));
+        assertEquals("THE SALT LAKE", AppDriver.text(R.id.placeInfoTitle));
         AppDriver.back(activity);
         layOut(1);
         tapPin("q5");

@@ -325,18 +325,18 @@ public class FragmentPlace extends FragmentBaseToolbar
     @Override
     public void onMapLoaded() {
         // Work waits for this callback because routes and locations can only be drawn on a loaded
-        // map. Places mode with no person either jumps to one location or shows all of them.
+        // map. Places mode with no person loads the locations, then shows all of them or jumps to
+        // one location.
         if (personId == NO_PERSON_SELECTED && !showRoute) {
             String strLocationId;
+            fragmentMap.loadLocations(DataService.getLocations());
             if (getArguments() != null && (strLocationId = getArguments().getString(EXTRA_LOCATION_ID)) != null) {
                 // The location id comes in as a string, so a value that is not a number throws
-                // NumberFormatException. An id of -1 means no location, and then the map is left
-                // as it is.
+                // NumberFormatException. An id of -1 means no location, and then all locations
+                // stay shown.
                 int locationId = Integer.parseInt(strLocationId);
                 if (locationId != -1)
                     fragmentMap.navigateToLocation(locationId);
-            } else {
-                fragmentMap.loadLocations(DataService.getLocations());
             }
         }
         else {
