@@ -23,10 +23,12 @@ import com.samsung.livepagesapp.host.AppHost;
 import com.samsung.livepagesapp.server.LocalServer;
 import com.samsung.livepagesapp.services.DateNotificationService;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
+import com.samsung.livepagesapp.ui.book.WebViewWithPagination;
 import com.samsung.livepagesapp.view.PageEnum;
 import com.samsung.livepagesapp.view.ui.activity.ActivityContainer;
 import com.samsung.livepagesapp.view.ui.fragment.FragmentMain;
 
+import org.jsoup.Jsoup;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,15 +69,14 @@ public class NotificationsTest {
     @Test
     public void aQuotesPushDateNotificationOpensTheReaderAtItsChapterAndElement() throws Exception {
         Activity cover = AppDriver.startToCover();
-        // The server's quote q3 (chapter c2) as it would come with today's push date and text.
+        // The server's push quote q8 (chapter c2), its push date moved to today.
         int bookId = BookStateModel.getInstance(cover).getActualBookId();
         ArrayList<Quote> quotes = new ArrayList<>(DataService.getQuotes());
-        Quote q3 = quotes.stream().filter(q -> q.getCode().equals("q3")).findFirst().get();
-        JsonObject json = JsonParser.parseString(Preferences.getJSON(q3)).getAsJsonObject();
+        Quote q8 = quotes.stream().filter(q -> q.getCode().equals("q8")).findFirst().get();
+        JsonObject json = JsonParser.parseString(Preferences.getJSON(q8)).getAsJsonObject();
         Calendar today = Calendar.getInstance();
         json.addProperty("pushDate", today.get(Calendar.DAY_OF_MONTH) + "." + (today.get(Calendar.MONTH) + 1));
-        json.addProperty("pushText", "On this day the port was seen from the hill");
-        quotes.set(quotes.indexOf(q3), Preferences.getObjectFromJSON(json.toString(), Quote.class));
+        quotes.set(quotes.indexOf(q8), Preferences.getObjectFromJSON(json.toString(), Quote.class));
         DataService.setQuotes(bookId, quotes);
         cover.onBackPressed(); // the user leaves the app; the navigator's stack is empty
 
@@ -83,8 +84,8 @@ public class NotificationsTest {
                 Robolectric.buildService(DateNotificationService.class).create().startCommand(0, 1);
         try {
             shadowOf(Looper.getMainLooper()).idle();
-            Notification notification = shadowOf(notifications()).getNotification(q3.getId());
-            assertEquals("On this day the port was seen from the hill",
+            Notification notification = shadowOf(notifications()).getNotification(q8.getId());
+            assertEquals("On this day the caravan made its first camp",
                     notification.extras.getString(Notification.EXTRA_TEXT));
             service.startCommand(0, 2);
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +96,12 @@ public class NotificationsTest {
             FragmentMain reader = (FragmentMain) app.getSupportFragmentManager()
                     .findFragmentByTag(PageEnum.MAIN.toString());
             assertEquals("c2", reader.getArguments().getString(FragmentMain.EXTRA_CHAPTER_DATA));
-            assertEquals("push_q3", reader.getArguments().getString(FragmentMain.EXTRA_CHAPTER_ELEMENT_ID));
+            // The reader loads the chapter and asks its page for the element, which the chapter holds.
+            WebViewWithPagination web = app.findViewById(R.id.content_view0);
+            assertEquals("push_q8", web.getRequestedPageElementId());
+            String chapter = shadowOf(web).getLastLoadDataWithBaseURL().data;
+            assertTrue(chapter.contains("The caravan left at dawn"));
+            assertEquals(q8.getQuote(), Jsoup.parse(chapter).getElementById("push_q8").text());
         } finally {
             service.destroy();
         }
