@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -103,6 +104,8 @@ public class CabinetTest {
         assertTrue(UserStateModel.load().getUserActions().isEmpty());
         assertEquals("Newcomer", AppDriver.text(R.id.lk_status_name));
         assertEquals("2", AppDriver.text(R.id.lk_book_count));
+        // The social account's names, from the server.
+        assertEquals("Anna Sorel", AppDriver.text(R.id.lk_fio));
     }
 
     @Test
@@ -140,6 +143,9 @@ public class CabinetTest {
         AppDriver.tap(R.id.cover_lk);
         AppDriver.tap(R.id.lk_auth_achieves);
         assertEquals(PageEnum.ACHIEVEMENT_LIST, AppDriver.top());
+        // A new device's profile has no names: the name line reads the generic title.
+        assertTrue(AppDriver.find(R.id.tvFullName).getGlobalVisibleRect(new Rect()));
+        assertEquals("Reader", AppDriver.text(R.id.tvFullName));
         RecyclerView list = (RecyclerView) AppDriver.find(R.id.rvAchieves);
         assertEquals(3, list.getAdapter().getItemCount());
         View first = list.getChildAt(0);

@@ -175,13 +175,18 @@ public final class LocalServer {
             case "user/social":
                 user.addProperty("authorized", true);
                 user.getAsJsonObject("profile").addProperty("socialUrl", params.getOrDefault("socialToken", ""));
+                // The social network tells its account's names.
+                for (Map.Entry<String, JsonElement> name : app.getAsJsonObject("socialAccount").entrySet()) {
+                    user.getAsJsonObject("profile").add(name.getKey(), name.getValue());
+                }
                 sendJson(exchange, 200, userReply(user));
                 break;
             case "user/profile":
                 if (exchange.getRequestMethod().equals("POST")) {
                     JsonObject profile = user.getAsJsonObject("profile");
-                    profile.addProperty("name", params.getOrDefault("firstName", ""));
-                    profile.addProperty("lastName", params.getOrDefault("lastName", ""));
+                    // Names that are not sent stay out of the profile, as for a new device.
+                    if (params.containsKey("firstName")) profile.addProperty("name", params.get("firstName"));
+                    if (params.containsKey("lastName")) profile.addProperty("lastName", params.get("lastName"));
                 }
                 sendJson(exchange, 200, userReply(user));
                 break;
