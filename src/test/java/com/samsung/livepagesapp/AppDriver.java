@@ -2,8 +2,10 @@ package com.samsung.livepagesapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -98,6 +100,14 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no menu row " + item);
+    }
+
+    /** The view lies whole on screen: its visible rect in the window is as large as the view. */
+    public static Rect assertWhole(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), rect.width() + "x" + rect.height());
+        return rect;
     }
 
     /** The stand-in map shown on the page. */

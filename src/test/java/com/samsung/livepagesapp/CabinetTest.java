@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -144,7 +143,7 @@ public class CabinetTest {
         AppDriver.tap(R.id.lk_auth_achieves);
         assertEquals(PageEnum.ACHIEVEMENT_LIST, AppDriver.top());
         // A new device's profile has no names: the name line reads the generic title.
-        assertTrue(AppDriver.find(R.id.tvFullName).getGlobalVisibleRect(new Rect()));
+        AppDriver.assertWhole(AppDriver.find(R.id.tvFullName));
         assertEquals("Reader", AppDriver.text(R.id.tvFullName));
         RecyclerView list = (RecyclerView) AppDriver.find(R.id.rvAchieves);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -60,7 +59,7 @@ public class MapsTest {
         assertEquals(new LatLng(57.12, 33.05), map.getMarkers().get(1).getPosition());
 
         AppDriver.tap(R.id.btn_show_policy);
-        assertWholeBelow(R.id.btn_policy_period3, 0);
+        AppDriver.assertWhole(AppDriver.find(R.id.btn_policy_period3));
         AppDriver.tap(R.id.btn_policy_period3);
         assertEquals("one period layer on the map", 1, layerCount(map));
         AppDriver.tap(R.id.btn_legend);
@@ -99,10 +98,9 @@ public class MapsTest {
         assertEquals("Sofia Ren", AppDriver.text(R.id.personName));
         assertEquals("1", AppDriver.text(R.id.tvCurrentPos));
         assertEquals(0, map.getPolylines().size());
-        Rect bar = new Rect();
-        AppDriver.find(R.id.personRoute).getGlobalVisibleRect(bar);
-        assertWholeBelow(R.id.tvCurrentPos, bar.bottom);
-        assertWholeBelow(R.id.ivNext, bar.bottom);
+        int barBottom = AppDriver.assertWhole(AppDriver.find(R.id.personRoute)).bottom;
+        assertTrue("below the person bar", AppDriver.assertWhole(AppDriver.find(R.id.tvCurrentPos)).top >= barBottom);
+        assertTrue("below the person bar", AppDriver.assertWhole(AppDriver.find(R.id.ivNext)).top >= barBottom);
 
         AppDriver.tap(R.id.ivNext);
         assertEquals("2", AppDriver.text(R.id.tvCurrentPos));
@@ -162,15 +160,6 @@ public class MapsTest {
         List<String> stops = new ArrayList<>();
         for (View pin : pins((ViewGroup) AppDriver.find(R.id.routeMapLayout))) stops.add(((TextView) pin).getText().toString());
         assertEquals(Arrays.asList("1", "2"), stops);
-    }
-
-    /** The shown view with this id is on screen whole, its top at or below the given y. */
-    private static void assertWholeBelow(int id, int top) {
-        View view = AppDriver.find(id);
-        Rect rect = new Rect();
-        assertTrue(view.getGlobalVisibleRect(rect));
-        assertEquals(view.getWidth() + "x" + view.getHeight(), rect.width() + "x" + rect.height());
-        assertTrue("top " + rect.top + " under " + top, rect.top >= top);
     }
 
     /** The relation map's flag and object pins, in the order they were placed. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -127,8 +126,8 @@ public class QuizTest {
         assertEquals(PageEnum.LESSONS, AppDriver.top());
         ImageView image = (ImageView) AppDriver.find(R.id.ivEmpty);
         assertNotNull("the lesson's image is loaded", image.getDrawable());
-        assertWhole(image);
-        assertWhole(findText("Reading\na map"));
+        AppDriver.assertWhole(image);
+        AppDriver.assertWhole(findText("Reading\na map"));
         tapText("Reading\na map");
         assertNotNull(findText("Open the link in the browser?"));
         AppDriver.tap(android.R.id.button1);
@@ -150,13 +149,6 @@ public class QuizTest {
             }
         }
         throw new AssertionError("no question shown");
-    }
-
-    /** The view is on screen whole. */
-    private static void assertWhole(View view) {
-        Rect rect = new Rect();
-        assertTrue(view.getGlobalVisibleRect(rect));
-        assertEquals(view.getWidth() + "x" + view.getHeight(), rect.width() + "x" + rect.height());
     }
 
     /** Taps the shown text, through its nearest parent that takes clicks. */

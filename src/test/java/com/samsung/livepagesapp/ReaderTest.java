@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -154,7 +153,7 @@ public class ReaderTest {
         assertEquals(PageEnum.PLACES, AppDriver.top());
         // The place's marker alone, with its popup over the map.
         assertEquals(Collections.singletonList("The salt lake"), AppDriver.titles(AppDriver.map(activity)));
-        assertTrue(AppDriver.find(R.id.placeInfoTitle).getGlobalVisibleRect(new Rect()));
+        AppDriver.assertWhole(AppDriver.find(R.id.placeInfoTitle));
         assertEquals("THE SALT LAKE", AppDriver.text(R.id.placeInfoTitle));
         AppDriver.back(activity);
         layOut(1);

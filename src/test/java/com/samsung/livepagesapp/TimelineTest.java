@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -54,13 +53,6 @@ public class TimelineTest {
         ListView list = (ListView) AppDriver.find(R.id.personsList);
         list.performItemClick(null, position, position);
         AppHost.waitForUser();
-    }
-
-    /** The view lies whole on screen: its visible rect in the window is as large as the view. */
-    private static void assertWhole(View view) {
-        Rect rect = new Rect();
-        assertTrue(view.getGlobalVisibleRect(rect));
-        assertEquals(view.getWidth() + "x" + view.getHeight(), rect.width() + "x" + rect.height());
     }
 
     private static String title(View item) {
@@ -116,7 +108,7 @@ public class TimelineTest {
         tapTile(1);
         pickPerson(0);
         assertEquals("Ilya\nBrant", ((TextView) AppDriver.find(R.id.topPersonName)).getText().toString());
-        assertWhole(AppDriver.find(R.id.addSecondPersonBtn));
+        AppDriver.assertWhole(AppDriver.find(R.id.addSecondPersonBtn));
         AppDriver.tap(R.id.addSecondPersonBtn);
         pickPerson(1);
         assertEquals("Sofia\nRen", ((TextView) AppDriver.find(R.id.bottomPersonName)).getText().toString());
@@ -132,7 +124,7 @@ public class TimelineTest {
         AppHost.waitForUser();
         assertNotNull(AppDriver.find(R.id.goToTimeLineBtn));
         AppDriver.tap(R.id.popup_close_btn);
-        assertWhole((View) AppDriver.find(R.id.bottomPersonNameGoToHeroes).getParent());
+        AppDriver.assertWhole((View) AppDriver.find(R.id.bottomPersonNameGoToHeroes).getParent());
         AppDriver.tap(R.id.bottomPersonNameGoToHeroes);
         assertEquals(PageEnum.HEROES, AppDriver.top());
         assertTrue(((TextView) AppDriver.find(R.id.topPersonName)).getText().toString().contains("Sofia"));

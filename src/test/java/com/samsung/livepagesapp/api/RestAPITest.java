@@ -141,7 +141,7 @@ public class RestAPITest {
         assertEquals(4, DataService.getChapters().size());
         assertEquals(3, DataService.getTimelineEvents().size());
         assertEquals(3, DataService.getQuizzes().size());
-        assertEquals(7, DataService.getQuotes().size());
+        assertEquals(8, DataService.getQuotes().size());
         assertEquals(2, DataService.getRefs().size());
         assertEquals(2, DataService.getQuizThemes().size());
         assertEquals(1, DataService.getIllustrations().size());
