@@ -176,10 +176,11 @@ public final class LocalServer {
         switch (path) {
             case "user/social":
                 user.addProperty("authorized", true);
-                user.getAsJsonObject("profile").addProperty("socialUrl", params.getOrDefault("socialToken", ""));
+                JsonObject socialProfile = user.getAsJsonObject("profile");
+                socialProfile.addProperty("socialUrl", params.getOrDefault("socialToken", ""));
                 // The social network tells its account's names.
                 for (Map.Entry<String, JsonElement> name : app.getAsJsonObject("socialAccount").entrySet()) {
-                    user.getAsJsonObject("profile").add(name.getKey(), name.getValue());
+                    socialProfile.add(name.getKey(), name.getValue());
                 }
                 sendJson(exchange, 200, userReply(user));
                 break;
@@ -356,7 +357,8 @@ public final class LocalServer {
                 Graphics2D graphics = image.createGraphics();
                 graphics.setColor(Color.BLACK);
                 graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
-                graphics.drawString(words, (300 - graphics.getFontMetrics().stringWidth(words)) / 2, 160);
+                graphics.drawString(words, (image.getWidth() - graphics.getFontMetrics().stringWidth(words)) / 2,
+                        image.getHeight() / 2 + 10);
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
