@@ -3,6 +3,7 @@ package com.samsung.livepagesapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,7 @@ public class CabinetTest {
         AppDriver.tap(R.id.cover_lk);
         AppDriver.tap(R.id.lk_auth_achieves);
         assertEquals(PageEnum.ACHIEVEMENT_LIST, AppDriver.top());
+        assertNull("the medal has no calendar word", AppDriver.find(R.id.showCalendarWord));
         // A new device's profile has no names: the name line reads the generic title.
         AppDriver.assertWhole(AppDriver.find(R.id.tvFullName));
         assertEquals("Reader", AppDriver.text(R.id.tvFullName));

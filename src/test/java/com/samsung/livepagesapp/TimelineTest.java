@@ -93,6 +93,8 @@ public class TimelineTest {
         assertEquals(View.VISIBLE, AppDriver.find(R.id.add_content_pop_up).getVisibility());
         assertNotNull(AppDriver.find(R.id.add_content_list));
 
+        assertEquals("Calendar", AppDriver.text(R.id.showCalendarWord));
+        AppDriver.assertWhole(AppDriver.find(R.id.showCalendarWord));
         AppDriver.tap(R.id.showCalendar);
         AppDriver.tap(R.id.setDateToEnd);
         assertEquals(2, timeline.getActualCol());
@@ -124,7 +126,7 @@ public class TimelineTest {
         AppHost.waitForUser();
         assertNotNull(AppDriver.find(R.id.goToTimeLineBtn));
         AppDriver.tap(R.id.popup_close_btn);
-        AppDriver.assertWhole((View) AppDriver.find(R.id.bottomPersonNameGoToHeroes).getParent());
+        AppDriver.assertWhole((View) AppDriver.find(R.id.bottomPersonNameGoToHeroes).getParent().getParent());
         AppDriver.tap(R.id.bottomPersonNameGoToHeroes);
         assertEquals(PageEnum.HEROES, AppDriver.top());
         assertTrue(((TextView) AppDriver.find(R.id.topPersonName)).getText().toString().contains("Sofia"));

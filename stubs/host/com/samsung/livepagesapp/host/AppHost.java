@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -57,21 +58,26 @@ public final class AppHost {
     /**
      * Runs the main looper while work comes back from the network and background threads, until
      * none has come for a while and none of the app's requests or background loads still runs, or
-     * for a minute at the most. Timers fall due as the clock moves on; they alone do not keep the
-     * wait going.
+     * for a minute at the most. The while holds on the wall clock and on the host's clock, so a
+     * timer set for less than it falls due inside the wait however slow the machine. Timers fall
+     * due as the clock moves on; they alone do not keep the wait going.
      */
     public static void waitForUser() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 60_000;
         long quietSince = System.currentTimeMillis();
+        long quietSinceOnClock = SystemClock.uptimeMillis();
         while (System.currentTimeMillis() < deadline) {
             if (!looper.isIdle()) {
                 looper.runOneTask();
                 quietSince = System.currentTimeMillis();
+                quietSinceOnClock = SystemClock.uptimeMillis();
                 continue;
             } else if (appWorkRunning()) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 1_500) {
+                quietSinceOnClock = SystemClock.uptimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1_500
+                    && SystemClock.uptimeMillis() - quietSinceOnClock > 1_500) {
                 return;
             }
             try {

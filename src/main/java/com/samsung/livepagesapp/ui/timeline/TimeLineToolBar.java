@@ -51,6 +51,10 @@ public class TimeLineToolBar extends Toolbar {
      */
     protected ImageView showCalendar = null;
     /**
+     * The word over the calendar placeholder: it shows and hides with it, and not over the medal.
+     */
+    private View showCalendarWord = null;
+    /**
      * While locked, calendar clicks are swallowed, though the icon stays visible and clickable.
      */
     private boolean calendarIsLocked = false;
@@ -74,6 +78,7 @@ public class TimeLineToolBar extends Toolbar {
             } else {
                 showCalendar.setVisibility(View.GONE);
             }
+            showCalendarWord.setVisibility(showCalendar.getVisibility());
         }
     }
 
@@ -92,6 +97,7 @@ public class TimeLineToolBar extends Toolbar {
     public void setAchieveIcon(){
         if (showCalendar != null){
             showCalendar.setImageResource(R.drawable.ic_medal_white);
+            showCalendarWord.setVisibility(View.GONE);
         }
     }
 
@@ -122,6 +128,7 @@ public class TimeLineToolBar extends Toolbar {
         });
 
         showCalendar = (ImageView)findViewById(R.id.showCalendar);
+        showCalendarWord = findViewById(R.id.showCalendarWord);
 
         if (showCalendar != null) {
             showCalendar.setOnClickListener(new OnClickListener() {
