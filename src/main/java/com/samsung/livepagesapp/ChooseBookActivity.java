@@ -339,7 +339,13 @@ public class ChooseBookActivity extends BaseActionBarActivityWithDrawable implem
                 // synchronously above, and no callback will arrive to trigger the finish check.
                 checkLoadFinished();
             }else{
+                // The book slot and the slot with no request each count one step here.
+                progress.set(progress.intValue() + PROGRESS_STEP);
+                progress.set(progress.intValue() + PROGRESS_STEP);
+
                 restAPI.getChapterTypes(bookId);
+
+                restAPI.getQuizThemes(bookId);
 
                 restAPI.getPersons(bookId);
 
@@ -504,10 +510,13 @@ public class ChooseBookActivity extends BaseActionBarActivityWithDrawable implem
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 // Tops up from what progress updates already added. The amount added here is
-                // PROGRESS_MAX minus lastP, so the counter reaches the finish threshold once the
-                // download ends.
-                progress.addAndGet(PROGRESS_MAX - lastP);
-                checkLoadFinished();
+                // PROGRESS_STEP minus lastP, so the download counts exactly one step once it ends.
+                int rest = PROGRESS_STEP - lastP;
+                if (rest > 0) {
+                    progress.addAndGet(rest);
+                    lastP = PROGRESS_STEP;
+                    checkLoadFinished();
+                }
             }
         };
         downloadTask.execute();
