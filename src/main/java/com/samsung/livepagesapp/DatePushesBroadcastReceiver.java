@@ -33,17 +33,17 @@ public class DatePushesBroadcastReceiver extends BroadcastReceiver {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
                 .setAutoCancel(true);
-        Intent activityIntent = new Intent(context, FragmentSplashScreen.class);
+        Intent activityIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         activityIntent.putExtra(TITLE, message);
         activityIntent.putExtra(DESCRIPTION, description);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        // The parent stack is built from FragmentCover, so Back from the opened screen goes there.
-        stackBuilder.addParentStack(FragmentCover.class);
+        // The parent stack is built from the app's launch activity declared in the manifest.
+        stackBuilder.addParentStack(activityIntent.getComponent());
         stackBuilder.addNextIntent(activityIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each broadcast
         // replaces the extras of the one before.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         builder.setContentIntent(resultPendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
