@@ -246,11 +246,11 @@ public class HeroesActivity extends BaseActionBarActivityWithDrawable implements
     }
 
     /**
-     * Unlike onShowLives there is no null check, so a click before a person is loaded would throw
-     * on person.getId().
+     * Like onShowLives, a click before a person is loaded does nothing.
      */
     private void onShowMap(Person person) {
-        MainActivity.showPath(this, person.getId());
+        if (person != null)
+            MainActivity.showPath(this, person.getId());
     }
 
     private void onShowLives(Person person) {
