@@ -955,10 +955,9 @@ public class SplashScreen extends Activity implements AsyncGetTravelList.AsyncTa
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // When the download finishes, PROGRESS_MAX minus the partial amount already added
-                // is put on top of the counter. This guarantees that the total passes
-                // PROGRESS_MAX.
-                progress.addAndGet(PROGRESS_MAX - lastP);
+                // When the download finishes, PROGRESS_STEP minus the partial amount already added
+                // is put on top of the counter, so the book counts as exactly one step.
+                progress.addAndGet(PROGRESS_STEP - lastP);
                 checkLoadFinished();
             }
         };
