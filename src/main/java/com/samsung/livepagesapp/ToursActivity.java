@@ -138,7 +138,7 @@ public class ToursActivity extends BaseActionBarActivityWithDrawable implements
 			}
 		});
 		
-		// The selector is pushed onto the back stack as the first entry, so the back stack
+		// The selector is added as the base fragment outside the back stack, so the back stack
 		// listener and popBack can always fall back to it.
 		selectTour = ToursSelector.sharedInstance(this);
 		selectTour.setCallBackInterface(this);
@@ -146,7 +146,7 @@ public class ToursActivity extends BaseActionBarActivityWithDrawable implements
 		manager.addOnBackStackChangedListener(backStackListener);
 		manager.beginTransaction()
 				.add(R.id.container, selectTour, selectTour.getFragmentTag())
-				.addToBackStack(selectTour.getFragmentTag()).commit();
+				.commit();
 		if (getIntent().hasExtra(EXTRA_EXCURSION_ID)) {
 			interestedUID = getIntent().getStringExtra(EXTRA_EXCURSION_ID);
 		}
@@ -444,8 +444,8 @@ public class ToursActivity extends BaseActionBarActivityWithDrawable implements
 	private void clearBackStack() {
 		FragmentManager fm = getSupportFragmentManager();
 
-		// The count is re-read each iteration while popBackStack is asynchronous, so all entries,
-		// including the selector, are queued for removal.
+		// The count is re-read each iteration while popBackStack is asynchronous, so all entries
+		// above the selector are queued for removal.
 		for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
 		    fm.popBackStack();
 		}
