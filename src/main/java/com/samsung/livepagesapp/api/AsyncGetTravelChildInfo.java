@@ -71,8 +71,12 @@ public class AsyncGetTravelChildInfo extends AsyncTask<Integer, Void, Integer> {
                 List<FullMtgObject> children = iziTravel.mtgObjectService().getMtgObject(uid,
                         new String[]{"ru"}, null, null, null,null);
 
-                // Only the first returned object and its first content are used; an empty list or
-                // contents array throws an unchecked exception here.
+                // Only the first returned object and its first content are used; a UID with an
+                // empty list or contents array is skipped.
+                if (children.isEmpty() || children.get(0).contents == null
+                        || children.get(0).contents.length == 0) {
+                    continue;
+                }
                 FullMtgObject child = children.get(0);
 
                 Content ch_content = child.contents[0];
