@@ -78,15 +78,17 @@ public class Application extends MultiDexApplication {
         Log.e("Debug","getCurrentBook currentBook = "+currentBook );
         // Rebuilds the book from DataService when none is held or it was collected. It relies on
         // the selected book id being set first.
-        if (currentBook == null || currentBook.get() == null){
-            currentBook = new WeakReference<>(new BookWrapper());
-            currentBook.get().addToc(DataService.getChapters());
-            currentBook.get().addRefs(DataService.getRefs());
-            // The reference is read again on return. If the collector clears it between building
-            // and returning, null can come back.
-            currentBook.get().addTimeLineItems(BookUtils.getTimelineList(DataService.getQuotes(),DataService.getTimelineEvents()));
+        BookWrapper book = currentBook == null ? null : currentBook.get();
+        if (book == null){
+            book = new BookWrapper();
+            currentBook = new WeakReference<>(book);
+            book.addToc(DataService.getChapters());
+            book.addRefs(DataService.getRefs());
+            // A local strong reference is kept while building and returned, so the book stays
+            // reachable until the caller holds it.
+            book.addTimeLineItems(BookUtils.getTimelineList(DataService.getQuotes(),DataService.getTimelineEvents()));
         }
-        return currentBook.get();
+        return book;
     }
 
     /**
