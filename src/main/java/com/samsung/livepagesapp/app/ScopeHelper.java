@@ -15,7 +15,7 @@ public final class ScopeHelper {
         } else {
             scope = getScope(_scope.getParent());
         }
-        scope.openSubScope(_scope);
-        return scope;
+        Scope subScope = scope.openSubScope(_scope);
+        return _scope.getParent() == null ? scope : subScope;
     }
 }
