@@ -280,10 +280,11 @@ public class DataService {
     }
 
     /**
-     * Books, scenarios and illustrations are not cleared here.
+     * Books and scenarios are not cleared here.
      */
     private void clear() {
         quotes.clear();
+        illustrations.clear();
         chapters.clear();
         locations.clear();
         routers.clear();
@@ -463,6 +464,9 @@ public class DataService {
             response.setBooks(books);
             Preferences.get().saveAppPref(PREFERENCES_DATA_SERVICE, PREFERENCES_KEY_BOOKS, Preferences.getJSON(response));
         }
+        // The list is refilled at once: the book list's adapter shows this same list.
+        get().books.clear();
+        get()._getBooks();
         get().clear();
     }
 
@@ -1013,9 +1017,11 @@ public class DataService {
                 if (sourceQuote.getPlace() != -1) {
                     relation = DataService.getRelation(book.getId(), sourceQuote.getPlace());
 
-                    FlagOrObject flagOrObject = DataService.getPointByQuote(relation, sourceQuote);
-                    if (flagOrObject != null) {
-                        relationItemName = flagOrObject.getName();
+                    if (relation != null) {
+                        FlagOrObject flagOrObject = DataService.getPointByQuote(relation, sourceQuote);
+                        if (flagOrObject != null) {
+                            relationItemName = flagOrObject.getName();
+                        }
                     }
                 }
                 sourceQuote.setLocation(-1);
@@ -1025,10 +1031,12 @@ public class DataService {
                 location = null;
         }
 
-        // getPerson returns null for ids with no match, and those nulls are added to the list as
-        // they are before sorting.
+        // getPerson returns null for ids with no match, and those are skipped before sorting.
         for (int id : sourceQuote.getPersons()) {
-            persons.add(getPerson(id));
+            Person person = getPerson(id);
+            if (person != null) {
+                persons.add(person);
+            }
         }
 
         sort(persons);
@@ -1129,11 +1137,11 @@ public class DataService {
     public static List<Lesson> getLessonsSorted(int bookId) {
         ArrayList<Lesson> snapshot = getLessons(bookId);
 
-        // The TreeSet treats lessons with equal sort values as duplicates, so only the first
-        // lesson for each sort value survives. Three lessons with sorts 1, 2, 2 yield a list of
-        // two.
-        Set<Lesson> result = new TreeSet<>((lesson1, lesson2) -> Integer.compare(lesson1.getSort(),
-                lesson2.getSort()));
+        // Lessons are ordered by sort value, and lessons with equal sort values are ordered by id.
+        Set<Lesson> result = new TreeSet<>((lesson1, lesson2) -> {
+            int bySort = Integer.compare(lesson1.getSort(), lesson2.getSort());
+            return bySort != 0 ? bySort : Integer.compare(lesson1.getId(), lesson2.getId());
+        });
         result.addAll(snapshot);
 
         return IteratorUtils.toList(result.iterator());
