@@ -57,11 +57,12 @@ public class UserStateModel {
         }
 
         public void saveProgress(float from, float length) {
-            // Maps a fraction of the chapter onto the 128 slots, truncating. Example: from=0.5,
+            // Maps a fraction of the chapter onto the 128 slots, truncating the start and rounding
+            // the end up, so consecutive pages leave no gaps. Example: from=0.5,
             // length=0.25 gives slots 64 up to 96 (exclusive). Slots that are already set stay
             // set, so re-reading a page never lowers progress.
             int curProgress = (int)(from * 128f);
-            int endProgress = (int)(length * 128f) + curProgress ;
+            int endProgress = (int)Math.ceil((from + length) * 128f);
             Log.d("ChapterProgressIndex", curProgress + " - " + endProgress);
             // Clamping keeps negative starts at 0 and ends past the last slot at 128. If the end
             // is not greater than the start, nothing is set.
@@ -160,12 +161,13 @@ public class UserStateModel {
             profile.setAuthorized(userEntity.isAuthorized());
 
 
-            Profile profile_ = userEntity.getProfile();
-            if (userEntity.getProfile() != null && userEntity.getProfile().getAchieve() != null) {
+            Profile profile_ = profile.getProfile() != null ? profile.getProfile() : userEntity.getProfile();
+            if (profile_ != null && userEntity.getProfile() != null && userEntity.getProfile().getAchieve() != null) {
                 profile_.setAchieve(userEntity.getProfile().getAchieve());
+                profile_.setFirstAchieveIsShowed(userEntity.getProfile().isFirstAchieveIsShowed());
             }
-            // The incoming entity's own profile is replaced by the current profile object, which
-            // may be null. The achievement lines above copy it onto itself.
+            // The incoming entity keeps its own profile, or takes the current one when it has
+            // none, and the current achievement and whether it was shown are carried over onto it.
             profile.setProfile(profile_);
             this.setUser(profile);
 
@@ -394,7 +396,7 @@ public class UserStateModel {
         }
 
         // Each page covers 1/pageCount of the chapter. Example: page 3 of 10 gives curProgress 0.3
-        // and pageStep 0.1, which saveProgress turns into slots 38 to 50.
+        // and pageStep 0.1, which saveProgress turns into slots 38 to 52.
         float pageStep = 1f / (float)pageCount;
         float curProgress = pageStep * curPage;
 
