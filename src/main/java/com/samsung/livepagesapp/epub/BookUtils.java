@@ -23,6 +23,7 @@ import com.samsung.livepagesapp.util.StringUtil;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -38,6 +39,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.commons.collections4.map.LinkedMap;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class BookUtils {
     private static String template;
@@ -373,9 +375,9 @@ public class BookUtils {
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
-            // DocumentBuilder.parse(String) treats the argument as a URI, not as markup. Any
+            // The body is parsed as markup read from a string. Any
             // failure, including a missing element, is logged and returns null.
-            Document doc = db.parse(body);
+            Document doc = db.parse(new InputSource(new StringReader(body)));
             Element element = doc.getElementById(id);
             return element.getTextContent();
         } catch (Exception e){
