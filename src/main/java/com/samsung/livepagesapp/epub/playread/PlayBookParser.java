@@ -119,8 +119,8 @@ public class PlayBookParser {
                     IPlayEntry head;
                     // The style attribute is read only when the tag has some attribute. A head
                     // that has other attributes but no style makes getAttributeValue return null,
-                    // and equals then throws, which parse() turns into null.
-                    if (parser.getAttributeCount() > 0 ? parser.getAttributeValue("", STYLE_ATTRIBUTE).equals("cast") : false) {
+                    // and is then read as a plain head.
+                    if (parser.getAttributeCount() > 0 ? "cast".equals(parser.getAttributeValue("", STYLE_ATTRIBUTE)) : false) {
                         head = new PlayCastHead();
                         readBlockTag(parser, (PlayCastHead) head, HEAD_TAG);
                     } else {
