@@ -164,9 +164,9 @@ public class PlayReadAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public String getDescriptionOfPosition(int position) {
-        // Walks backwards to find the nearest head at or above position. Index 0 is never checked,
-        // so a head at the top of the list gives "".
-        for (int i = position; i > 0; i--) {
+        // Walks backwards to find the nearest head at or above position, down to index 0. When no
+        // head is found, it gives "".
+        for (int i = position; i >= 0; i--) {
             IPlayEntry item = items.get(i);
             // 5: 헤드, 6: 막 헤드, 7: 출연진 헤드
             if (item.getViewType() == 5
