@@ -64,6 +64,7 @@ public class Player implements
 
             if (mMediaPlayer != null) {
                 this.playUID = playUID;
+                mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(path);
                 // Playback begins in onPrepared, so isInitialized stays false until preparation
                 // finishes.
@@ -100,6 +101,7 @@ public class Player implements
 
             if (mMediaPlayer != null) {
                 this.playUID = playUID;
+                mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(mContext, uri);
                 mMediaPlayer.prepareAsync();
             } else {
@@ -238,9 +240,9 @@ public class Player implements
     public void seekTo(int sec) {
 
         if (mMediaPlayer != null) {
-            // The parameter is named sec, but MediaPlayer.seekTo takes milliseconds, while the
-            // position and duration getters return seconds.
-            mMediaPlayer.seekTo(sec);
+            // The parameter is in seconds, as the position and duration getters return, and
+            // MediaPlayer.seekTo takes milliseconds.
+            mMediaPlayer.seekTo(sec * SEC_TO_MS);
         }
     }
 
