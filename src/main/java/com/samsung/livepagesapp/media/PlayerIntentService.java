@@ -272,6 +272,12 @@ public class PlayerIntentService extends IntentService implements
         if (player == null) {
             player = new Player(getBaseContext());
         }
+        if (player.isRelease()) {
+            player.onReload(getBaseContext());
+        }
+        if (!mAudioFocusGranted) {
+            requestFocus();
+        }
         if (path != null) {
             player.play(path, uid);
         } else {
@@ -303,6 +309,10 @@ public class PlayerIntentService extends IntentService implements
         if (player == null) {
             player = Player.getInstance(getBaseContext());
         }
+        boolean wasReleased = player.isRelease();
+        if (wasReleased) {
+            player.onReload(getBaseContext());
+        }
         if (player.isPlaying()) {
             player.pause();
         }
@@ -313,7 +323,7 @@ public class PlayerIntentService extends IntentService implements
         }
 
 
-        if (player.getPlayUID().equals(uid)){ // same record: resume it
+        if (!wasReleased && player.getPlayUID().equals(uid)){ // same record: resume it
             player.resume();
         }else{
             if (path != null) {
@@ -452,7 +462,7 @@ public class PlayerIntentService extends IntentService implements
     @Override
     public void onAudioFocusChange(int focusChange) {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {if (player != null) {player.pause();}}
-        else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {if (player != null) {player.resume();}}
+        else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {if (player != null) {player.setVolume(MAX_VOLUME); player.resume();}}
         else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {if (player != null) {player.stop();}}
         else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {duck();}
     }
