@@ -52,6 +52,8 @@ public class DateNotificationService extends Service {
         Log.d("DateNotificationService", "Service started");
         started = true;
 
+        // One chain of the task runs, however many start intents arrive.
+        getHandler().removeCallbacks(taskRunnable);
         getHandler().post(taskRunnable);
 
         return START_STICKY;
@@ -86,6 +88,9 @@ public class DateNotificationService extends Service {
         super.onDestroy();
         Log.d("DateNotificationService", "Service destroyed");
         started = false;
+        if (handler != null) {
+            handler.removeCallbacks(taskRunnable);
+        }
     }
 
     private void task() {
