@@ -20,6 +20,8 @@ import com.samsung.livepagesapp.R;
 public class AboutToolBar extends Toolbar {
 
   private TextView titleView = null;
+  // No initializer: the base constructor may set this before field initializers run.
+  private CharSequence pendingTitle;
   private ImageView nav = null;
 
   public AboutToolBar(@NonNull Context context) {
@@ -59,6 +61,10 @@ public class AboutToolBar extends Toolbar {
     super.setLogo(null);
     inflate(getContext(), R.layout.about_toolbar, this);
     titleView = findViewById(R.id.title);
+    if (pendingTitle != null) {
+      titleView.setText(pendingTitle);
+      pendingTitle = null;
+    }
     nav = findViewById(R.id.nav_icon);
     // A tap on the custom icon is passed to the listener; with no listener set it is dropped.
     nav.setOnClickListener(new OnClickListener() {
@@ -71,8 +77,12 @@ public class AboutToolBar extends Toolbar {
 
   @Override
   public void setTitle(CharSequence text) {
-    // titleView is assigned in initUI, which every constructor runs before a title can be set from
-    // outside.
+    // titleView is assigned in initUI, so it is still null while the parent constructor applies a
+    // title from attributes; that title is kept in pendingTitle and initUI applies it.
+    if (titleView == null) {
+      pendingTitle = text;
+      return;
+    }
     titleView.setText(text);
   }
 
