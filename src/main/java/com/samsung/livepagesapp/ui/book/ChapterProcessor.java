@@ -135,7 +135,7 @@ public class ChapterProcessor {
                                 // the list is not added again, so repeated pins yield one
                                 // parameter. For example, "a=1&b=2&".
                                 String nextItem = dataItem.getScenarios()+"="+dataItem.getQuoteCode();
-                                if(!hashTagList.toString().contains(nextItem)) {
+                                if(!("&" + hashTagList.toString()).contains("&" + nextItem + "&")) {
                                     hashTagList.append(nextItem);
                                     hashTagList.append("&");
                                 }
