@@ -278,6 +278,7 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
             visibleRect = Preferences.getObjectFromJSON(elementVisibleRect, VisibleRect.class);
         } catch (Exception e) {
             // An unparsable result sends the reader to the first page.
+            setRequestedPageElement(null);
             postSetPageNumber(0);
             return;
         }
@@ -436,7 +437,7 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
         }
         initScroll();
         prepareWebView();
-        // Starts the endless 10 ms size poll that detects when a loaded chapter has finished
+        // Starts the 10 ms size poll that detects when a loaded chapter has finished
         // laying out.
         runContentChecker();
         addTouchListener();
@@ -482,15 +483,21 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
     }
 
     /**
-     * Builds the chapter HTML on a worker thread. The callback also runs there, so anything
-     * touching the view must be posted to the UI thread.
+     * Builds the chapter HTML on a worker thread. The result is stored and the callback run on
+     * the UI thread, and only while the chapter is still the current one.
      */
     private void prepare(CallBack cb) {
+        final String id = chapterId;
         (new Thread() {
             public void run() {
-                chapterResult = BookUtils.prepareBody(mBook.getChapterDataById(chapterId), BookStateModel.getInstance(),
+                ChapterProcessor.ChapterResult result = BookUtils.prepareBody(mBook.getChapterDataById(id), BookStateModel.getInstance(),
                         getContext());
-                cb.onComplete();
+                post(() -> {
+                    if (id.equals(chapterId)) {
+                        chapterResult = result;
+                        cb.onComplete();
+                    }
+                });
             }
         }).start();
     }
@@ -674,13 +681,31 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
     }
 
     /**
-     * Reschedules itself every 10 ms for the life of the view. It is never stopped.
+     * Reschedules itself every 10 ms. It stops when the view is detached and starts again when
+     * it is attached.
      */
     private void runContentChecker() {
-        getMLHandler().postDelayed(() -> {
-            contentCheckerIteration();
+        getMLHandler().postDelayed(contentChecker, 10);
+    }
+
+    private final Runnable contentChecker = () -> {
+        contentCheckerIteration();
+        runContentChecker();
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode()) {
+            getMLHandler().removeCallbacks(contentChecker);
             runContentChecker();
-        }, 10);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getMLHandler().removeCallbacks(contentChecker);
+        super.onDetachedFromWindow();
     }
 
     /**
