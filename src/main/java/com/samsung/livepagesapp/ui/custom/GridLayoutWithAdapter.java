@@ -18,6 +18,8 @@ public class GridLayoutWithAdapter extends GridLayout {
 
     public GridLayoutWithAdapter(Context context) {
         super(context);
+        // A grid made in code has no column count yet (0), so it starts with one column.
+        columnCount = Math.max(1, getColumnCount());
     }
 
     public GridLayoutWithAdapter(Context context, AttributeSet attrs) {
