@@ -152,12 +152,12 @@ public class PopUpSliderLayout extends FrameLayout {
                     break;
                 default:
                     pupUpTop = ((FrameLayout.LayoutParams)popUpLayout.getLayoutParams()).topMargin;
-                    // From the right: left edge moves from r to r minus the popup width as the
-                    // offset grows.
-                    pupUpLeft = r -  (int)(newPupUpWidth*actualOffset);
+                    // From the right: left edge moves from the view's right edge to that edge minus
+                    // the popup width as the offset grows.
+                    pupUpLeft = (r - l) -  (int)(newPupUpWidth*actualOffset);
                     // Right edge is widened by the still-hidden part, so the popup is stretched
                     // rather than clipped while sliding.
-                    newPupUpWidth = (int) (newPupUpWidth*(1-actualOffset)) + r;
+                    newPupUpWidth = (int) (newPupUpWidth*(1-actualOffset)) + newPupUpWidth;
                     break;
             }
             popUpLayout.layout(pupUpLeft, pupUpTop, newPupUpWidth + pupUpLeft, newPupUpHeight + pupUpTop);
@@ -165,7 +165,7 @@ public class PopUpSliderLayout extends FrameLayout {
 
         if(contentLayout != null){
             contentLayout.getMeasuredWidth();
-            contentLayout.layout(l, 0, r, b);
+            contentLayout.layout(0, 0, r - l, b - t);
         }
         // Another layout is scheduled about every 10 ms until the slide ends, giving the animation
         // frames.
