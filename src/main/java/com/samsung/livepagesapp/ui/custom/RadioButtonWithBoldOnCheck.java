@@ -15,11 +15,11 @@ public class RadioButtonWithBoldOnCheck extends RadioButton {
     private Typeface typeFaceBold = Typeface.DEFAULT_BOLD;
 
     public RadioButtonWithBoldOnCheck(final Context context) {
-        this(context, null, 0);
+        this(context, null, android.R.attr.radioButtonStyle);
     }
 
     public RadioButtonWithBoldOnCheck(final Context context, final AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     /**
