@@ -235,9 +235,8 @@ final class Child implements Comparable<Child> {
             dest.writeBooleanArray(new boolean[]{isDecoration()});
 
             if (isDecoration()) {
-                // Stores the canonical name for Class.forName; for nested classes this is not the
-                // binary name forName expects.
-                dest.writeString(Objects.requireNonNull(decoration).getClass().getCanonicalName());
+                // Stores the binary class name, as Class.forName expects it.
+                dest.writeString(Objects.requireNonNull(decoration).getClass().getName());
                 Parcelable instanceState = decoration.saveInstanceState();
                 dest.writeBooleanArray(new boolean[]{instanceState != null});
                 if (instanceState != null)
