@@ -146,9 +146,10 @@ final class OrderedChildren {
         int childrenSize = this.children.size();
 
         for(int index = 0; index < childrenSize; ++index) {
-            // Stops with a NullPointerException at a view entry ahead of the decoration, since
-            // getDecoration is then called on a non-decoration entry.
-            if ((this.children.get(index)).getDecoration().equals(decoration)) {
+            // View entries carry no decoration, so they are skipped.
+            //noinspection ConstantConditions
+            if ((this.children.get(index)).isDecoration()
+                    && (this.children.get(index)).getDecoration().equals(decoration)) {
                 return index;
             }
         }
