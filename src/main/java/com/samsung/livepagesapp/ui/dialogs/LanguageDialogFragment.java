@@ -44,7 +44,7 @@ public class LanguageDialogFragment extends DialogFragment {
 
     /**
      * Listeners live only in fields, so a fragment recreated by the system has them null and a
-     * click would throw a NullPointerException.
+     * click then only dismisses the dialog.
      */
     public static LanguageDialogFragment getInstance(View.OnClickListener onClickListener1,
                                                      View.OnClickListener onClickListener2) {
@@ -59,11 +59,15 @@ public class LanguageDialogFragment extends DialogFragment {
             dismiss();
             // dismiss() runs before the callback, so the callback cannot rely on the dialog still
             // being shown.
-            onClickListener1.onClick(v);
+            if (onClickListener1 != null) {
+                onClickListener1.onClick(v);
+            }
         });
         root.findViewById(R.id.languageEnButton).setOnClickListener(v -> {
             dismiss();
-            onClickListener2.onClick(v);
+            if (onClickListener2 != null) {
+                onClickListener2.onClick(v);
+            }
         });
     }
 }
