@@ -38,9 +38,9 @@ public class HeroQuoteView {
         }
         View goToTimeline = instance.findViewById(R.id.goToTimeLineBtn);
         goToTimeline.setOnClickListener((View v) -> {
-            if (listener != null) {
-                // quote is not null-checked here, so a click with a chapter but no quote throws a
-                // NullPointerException.
+            if (listener != null && quote != null) {
+                // Without a quote there is no code to go to, so a click with a chapter but no quote
+                // does nothing.
                 listener.onGoToChapter(quote.getCode());
             }
         });
