@@ -533,7 +533,7 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback, C
 
     @Override
     public void zoomIn() {
-        if (zoom != null) {
+        if (mMap != null) {
             Flurry.getInstance().lodViewEvent("PLACE_ZOOM_IN");
             // Steps are half a zoom level; MIN_ZOOM and MAX_ZOOM are not applied here.
             float z = mMap.getCameraPosition().zoom + 0.5f;
@@ -543,7 +543,7 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback, C
 
     @Override
     public void zoomOut() {
-        if (zoom != null) {
+        if (mMap != null) {
             Flurry.getInstance().lodViewEvent("PLACE_ZOOM_OUT");
             float z = mMap.getCameraPosition().zoom - 0.5f;
             mMap.animateCamera(CameraUpdateFactory.zoomTo(z));
