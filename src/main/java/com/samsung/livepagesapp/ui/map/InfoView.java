@@ -50,15 +50,17 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
     public void onAttach(Context context) {
         super.onAttach(context);
         if (callBack != null) {
-            callBack.show(instance);
+            callBack.show(this);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        persons.clear();
-        quotes.clear();
+        synchronized (persons) {
+            persons.clear();
+            quotes.clear();
+        }
     }
 
     private void addQuotes(Quote quote) {
@@ -112,28 +114,30 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
     }
 
     private void fillQuotesAndPersons(Context context) {
-        findQuotes();
-        if (quotes.size() > 0) {
-            for (Quote quote : quotes) {
-                for (int personId : quote.getPersons()) {
-                    Person person = DataService.getPerson(personId);
-                    PersonInfoItem item = new PersonInfoItem(context, person);
-                    if (!personAdded(item)) {
-                        // person comes from DataService.getPerson and is dereferenced here, so
-                        // every id in a matched quote must resolve to a person.
-                        if (marker.getPersonId() == person.getId()) {
-                            item.setSelected(true);
-                        } else {
-                            item.setSelected(false);
-                            // A marker tied to a person (id other than -1) disables every other
-                            // person, so only the marker's own person stays selectable.
-                            if (marker.getPersonId() != -1) {
-                                item.setEnable(false);
+        synchronized (persons) {
+            findQuotes();
+            if (quotes.size() > 0) {
+                for (Quote quote : quotes) {
+                    for (int personId : quote.getPersons()) {
+                        Person person = DataService.getPerson(personId);
+                        PersonInfoItem item = new PersonInfoItem(context, person);
+                        if (!personAdded(item)) {
+                            // person comes from DataService.getPerson and is dereferenced here, so
+                            // every id in a matched quote must resolve to a person.
+                            if (marker.getPersonId() == person.getId()) {
+                                item.setSelected(true);
                             } else {
-                                item.setEnable(true);
+                                item.setSelected(false);
+                                // A marker tied to a person (id other than -1) disables every other
+                                // person, so only the marker's own person stays selectable.
+                                if (marker.getPersonId() != -1) {
+                                    item.setEnable(false);
+                                } else {
+                                    item.setEnable(true);
+                                }
                             }
+                            persons.add(item);
                         }
-                        persons.add(item);
                     }
                 }
             }
@@ -142,7 +146,9 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onLoadData();
+                if (getActivity() != null) {
+                    onLoadData();
+                }
             }
         }, 300);
     }
@@ -158,7 +164,7 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
     private static final int MAX_SYMBOL_IN_LINE = 12;
 
     private void initialization(ViewGroup container) {
-        // The static instance is what the callback receives on show and close; it always points at
+        // The static instance is what the callback receives on close; it always points at
         // the most recently created view.
         instance = this;
         View btnClose = (View) container.findViewById(R.id.removeView);
@@ -166,8 +172,10 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
             @Override
             public void onClick(View v) {
                 // Closing empties both lists before notifying the callback, as onDetach does.
-                persons.clear();
-                quotes.clear();
+                synchronized (persons) {
+                    persons.clear();
+                    quotes.clear();
+                }
                 if (callBack != null) {
                     callBack.close(instance);
                 }
@@ -257,7 +265,7 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
     public void onDataLoaded() {
         // The progress indicator hides only after both the pager and the selector report they have
         // finished, whichever finishes last.
-        if (pager.isLoadFinish() && personSelector.isLoadFinish()) {
+        if (getActivity() != null && pager.isLoadFinish() && personSelector.isLoadFinish()) {
             pager.setVisibility(View.VISIBLE);
             ((PlaceActivity) getActivity()).hideProgress();
         }
