@@ -58,6 +58,15 @@ public class LegendView extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            period = (PolicyControls.PolicyPeriod) savedInstanceState.getSerializable("period");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("period", period);
     }
 
     private void initialization(ViewGroup container) {
