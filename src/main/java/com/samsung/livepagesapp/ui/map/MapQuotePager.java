@@ -32,6 +32,7 @@ public class MapQuotePager extends FrameLayout {
 	protected LinearLayout points;
 	private boolean loadFinish;
 	private DataLoaderInterface loader;
+	private int loadGeneration = 0;
 
 	public MapQuotePager(Context context) {
 		super(context);
@@ -56,6 +57,7 @@ public class MapQuotePager extends FrameLayout {
 	public void setData(final List<Quote> data, final int personId,  final MapMarker _marker) {
 		points.removeAllViews();
 		pagerLayout.removeAllViews();
+		final int generation = ++loadGeneration;
 
 		// Chapter lookups run on a background thread. The card views are only created here; they
 		// are attached to the hierarchy later through myHandler.
@@ -87,6 +89,9 @@ public class MapQuotePager extends FrameLayout {
 					@Override
 					public void run() {
 
+						if (generation != loadGeneration) {
+							return;
+						}
 						for (View vv : views) {
 							pagerLayout.addView(vv);
 						}
