@@ -57,6 +57,14 @@ public class RoutePersonSelector extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mInflater = null;
+        personsList = null;
+        personsListAdapter = null;
+    }
+
     public void clear() {
         personsSelected.clear();
         notifyDataChanged();
