@@ -56,9 +56,10 @@ public class RouteSelector extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Runs on every attach, so detaching and attaching again inflates the layout once more and
-        // creates a new adapter.
-        initUI();
+        // Initializes the layout and adapter only on the first attach.
+        if (personsListAdapter == null) {
+            initUI();
+        }
     }
 
     public void clear() {
