@@ -87,10 +87,10 @@ public class MapQuotePager extends FrameLayout {
             // A quote listing the same person twice adds two identical pages.
             for (Integer person: quote.getPersons()) {
                 if (selector == person){
-                    // Pages built here never get setShowRoute, so the route button stays hidden
-                    // even when showRoute is set.
+                    // Pages built here get the same header and route settings as unfiltered pages.
                     MapQuoteView mapQuoteView = new MapQuoteView(inflater.getContext(), quote, chapter, selector, placeName, metrikaHelper);
                     mapQuoteView.setIsHeaderDisabled(reduceQuotesToButtons);
+                    mapQuoteView.setShowRoute(showRoute);
                     scrolls.add(mapQuoteView.getView());
                 }
             }
