@@ -26,6 +26,8 @@ public class LegendView extends Fragment {
      */
     private static LegendView instance = null;
 
+    private static final String KEY_PERIOD = "period";
+
     private LayoutInflater mInflater;
     private ListView list;
     private IMapFragmentCallback callBack;
@@ -53,6 +55,15 @@ public class LegendView extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (null == period && null != savedInstanceState) {
+            period = (PolicyControls.PolicyPeriod) savedInstanceState.getSerializable(KEY_PERIOD);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_PERIOD, period);
     }
 
     private void initialization(final ViewGroup v) {
