@@ -127,13 +127,14 @@ public class RouteSelector extends FrameLayout {
     }
 
     /**
-     * initUI() runs on every attach, so a view detached and attached again inflates the layout a
-     * second time into itself.
+     * initUI() runs on the first attach only, so a view detached and attached again keeps its
+     * layout.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initUI();
+        if (personsListAdapter == null)
+            initUI();
     }
 
     private void initUI() {
