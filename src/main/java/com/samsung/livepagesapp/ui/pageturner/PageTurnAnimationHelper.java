@@ -286,7 +286,7 @@ public class PageTurnAnimationHelper {
             float resPeriod = time - r.time;
             // Linear blend weight between the two frames: frames at 0.2 and 0.6 with time 0.3 give
             // k=0.25.
-            float k = resPeriod / timeDiff;
+            float k = timeDiff == 0 ? 0 : resPeriod / timeDiff;
 
             aX = p1.x + (p2.x - p1.x) * k;
             aY = p1.y + (p2.y - p1.y) * k;
