@@ -40,7 +40,7 @@ public class TouchListenerView  extends View{
 
   private void setLastMouseDownEvent(MotionEvent motionEvent) {
     this.lastMouseDownEventTime = System.currentTimeMillis();
-    this.lastMouseDownEvent = motionEvent;
+    this.lastMouseDownEvent = MotionEvent.obtain(motionEvent);
   }
 
   /**
