@@ -111,14 +111,14 @@ public class TimeLinePersonHelper {
 
             if (flagIsSelectedPerson) {
                 if (itemDate.compareToIgnoreCase(month + " " + year) == 0)
-                    return index;
+                    return i;
 
                 // Item dates are in seconds and are multiplied by 1000 to compare with Calendar
                 // milliseconds; the long literal prevents int overflow.
                 long time =  Math.abs(item.getDate() * 1000L - searchedDate);
                 if (time < deltaTime) {
                     deltaTime =  time;
-                    posFound = index;
+                    posFound = i;
                 }
 
                 index++;
