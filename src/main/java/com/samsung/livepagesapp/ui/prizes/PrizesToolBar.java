@@ -18,6 +18,8 @@ import com.samsung.livepagesapp.R;
 public class PrizesToolBar extends Toolbar {
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     private ToolBarListener toolBarListener = null;
 
@@ -53,7 +55,7 @@ public class PrizesToolBar extends Toolbar {
 
     /**
      * Clears the built-in navigation icon and logo first so only the inflated layout shows. Runs
-     * from every constructor, so titleView and nav exist before any setTitle call.
+     * from every constructor; a title set by the base constructor before this runs is applied here.
      */
     public void initUI(){
 
@@ -63,6 +65,10 @@ public class PrizesToolBar extends Toolbar {
         inflate(getContext(), R.layout.prizes_toolbar, this);
 
         titleView = findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
         nav = findViewById(R.id.nav_icon);
         nav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,6 +83,10 @@ public class PrizesToolBar extends Toolbar {
      */
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 
