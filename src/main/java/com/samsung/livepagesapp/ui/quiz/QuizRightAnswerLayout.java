@@ -53,9 +53,11 @@ public class QuizRightAnswerLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Inflating here instead of in a constructor means each re-attach inflates the layout
-        // again and rebuilds the adapter.
-        initUI();
+        // Inflating here instead of in a constructor; the layout and adapter are built only on
+        // the first attach.
+        if (adapter == null) {
+            initUI();
+        }
 
     }
 
