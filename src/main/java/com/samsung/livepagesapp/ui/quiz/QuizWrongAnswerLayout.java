@@ -52,14 +52,15 @@ public class QuizWrongAnswerLayout extends FrameLayout {
     }
 
     /**
-     * Every attach inflates the layout again, so detaching and reattaching adds a second copy of
-     * the children.
+     * The layout is inflated on the first attach only, so detaching and reattaching keeps the
+     * existing children.
      */
     @Override protected void onAttachedToWindow() {
 
         super.onAttachedToWindow();
 
-        initUI();
+        if (this.adapter == null)
+            initUI();
     }
 
     /**
