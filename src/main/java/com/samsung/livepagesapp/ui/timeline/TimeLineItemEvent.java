@@ -27,9 +27,11 @@ public class TimeLineItemEvent extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Inflation happens here, not in the constructor, so setters called before attach only
-        // store values, and initUI applies them. Each new attach inflates the layout again into
-        // this frame.
-        initUI(getContext());
+        // store values, and initUI applies them. The layout is inflated into this frame only on
+        // the first attach.
+        if (getChildCount() == 0) {
+            initUI(getContext());
+        }
     }
 
     /**
