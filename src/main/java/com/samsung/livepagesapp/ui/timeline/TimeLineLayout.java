@@ -451,7 +451,7 @@ public class TimeLineLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The y position of the centre line. Items are placed relative to it.
-        int itemsStartAtY = t + getMaxUpH() + (int) translateY;
+        int itemsStartAtY = getMaxUpH() + (int) translateY;
 
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
@@ -459,7 +459,7 @@ public class TimeLineLayout extends ViewGroup {
             if (!lp.isBg) {
                 // Columns step by width plus gap, though addView set the view width to width minus
                 // gap.
-                final int childLeft = l + (lp.col) * (itemWidth + itemDivSize);
+                final int childLeft = (lp.col) * (itemWidth + itemDivSize);
 
                 final int childTop = itemsStartAtY + calculateYPosForItem(i);
 
