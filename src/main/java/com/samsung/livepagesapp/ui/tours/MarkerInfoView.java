@@ -69,7 +69,10 @@ public class MarkerInfoView extends Fragment implements CustomFragmentInterface{
         View rootView = inflater.inflate(R.layout.tour_place_info, container, false);
 
         // The root view is passed as container, so lookups search the inflated tour_place_info.
-        initialization(inflater, (ViewGroup) rootView);
+        // A fragment recreated by the system has no point, so the content is left empty.
+        if (object != null) {
+            initialization(inflater, (ViewGroup) rootView);
+        }
         return rootView;
     }
 
