@@ -35,12 +35,11 @@ public class TourDownLoader {
             // available.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
             request.setTitle(fileName + ".jpg");
-            // mkdir creates only the last directory level, so this succeeds only if the provider
-            // folder already exists.
+            // mkdirs creates the provider folder together with any missing parent directories.
             File perfFolder = new File(context.getExternalFilesDir(null) +
                     TourHelper.getImageFilePath(provided_uid, uid));
             if (!perfFolder.exists())
-                perfFolder.mkdir();
+                perfFolder.mkdirs();
             // The destination path is relative to the app's external files directory, under the
             // same folder created above.
             request.setDestinationInExternalFilesDir(context, null,
@@ -73,7 +72,7 @@ public class TourDownLoader {
             File perfFolder = new File(context.getExternalFilesDir(null) +
                     TourHelper.getAudioFilePath(provided_uid, uid));
             if (!perfFolder.exists())
-                perfFolder.mkdir();
+                perfFolder.mkdirs();
             request.setDestinationInExternalFilesDir(context, null,
                     TourHelper.getAudioFileFullPath(provided_uid, uid, hash));
 
