@@ -52,8 +52,8 @@ public class TourInfoViewDescription extends Fragment {
 		vendor_text.setText(vendor);
 		
 		
-		// An empty but non-null URL still shows the logo view and asks Picasso to load it.
-		if(vendor_url != null) {
+		// An empty or blank URL hides the logo view, as a null one does.
+		if(vendor_url != null && !vendor_url.trim().isEmpty()) {
 			rootView.findViewById(R.id.vendor_logo).setVisibility(View.VISIBLE);
 			Picasso.with(getActivity()).
 					load(vendor_url).
