@@ -259,12 +259,16 @@ public class TourMapView extends Fragment implements OnMapReadyCallback, GoogleM
      */
     @Override
     public void zoomIn() {
+        if (mMap == null)
+            return;
         float zoom = mMap.getCameraPosition().zoom;
         mMap.animateCamera(CameraUpdateFactory.zoomTo(zoom + 0.5f));
     }
 
     @Override
     public void zoomOut() {
+        if (mMap == null)
+            return;
         float zoom = mMap.getCameraPosition().zoom;
         mMap.animateCamera(CameraUpdateFactory.zoomTo(zoom - 0.5f));
     }
