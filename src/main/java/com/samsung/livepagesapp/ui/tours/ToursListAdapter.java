@@ -91,9 +91,10 @@ import java.util.ArrayList;
             if(distance > -1f){
                 TextView dist = (TextView)view.findViewById(R.id.tour_distance);
                 dist.setText(TourHelper.getRoundStringDistance(distance));
+                dist.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.tour_distance_img).setVisibility(View.VISIBLE);
             } else{
-                // These views are never made visible again here, so a recycled row that hid them
-                // stays hidden for later rows with a distance.
+                // These views are made visible again above for later rows with a distance.
                 view.findViewById(R.id.tour_distance).setVisibility(View.INVISIBLE);
                 view.findViewById(R.id.tour_distance_img).setVisibility(View.INVISIBLE);
             }
@@ -106,8 +107,7 @@ import java.util.ArrayList;
                 ((TextView) view.findViewById(R.id.tour_status)).setText(context.getString(R.string.tour_status_nonlisten));
                 ((TextView) view.findViewById(R.id.tour_status)).setTextColor(view.getResources().getColor(R.color.interactive_tours_background));
             }
-            // Rows without an image skip loading, so a recycled row keeps the previous row's
-            // picture.
+            // Rows without an image skip loading and show the placeholder instead.
             if(msg.getImage() != null && !msg.getImage().equals("")){
                 // A local file, when available, is preferred over loading the image string
                 // directly.
@@ -127,6 +127,10 @@ import java.util.ArrayList;
                             .placeholder(R.drawable.placeholder)
                             .into(((ImageView)view.findViewById(R.id.image_tour)));
                 }
+            } else {
+                ImageView imageTour = (ImageView) view.findViewById(R.id.image_tour);
+                Picasso.with(view.getContext()).cancelRequest(imageTour);
+                imageTour.setImageResource(R.drawable.placeholder);
             }
             return view;
         }
