@@ -15,8 +15,8 @@ import com.samsung.livepagesapp.ui.WaitFrameHolder;
 import java.util.ArrayList;
 
 /**
- * Fragment showing the tour list; the adapter must be supplied through sharedInstance before the
- * view is created.
+ * Fragment showing the tour list; the adapter is normally supplied through sharedInstance, and is
+ * otherwise created when the view is created.
  */
 public class ToursSelector extends Fragment implements CustomFragmentInterface {
 
@@ -29,8 +29,8 @@ public class ToursSelector extends Fragment implements CustomFragmentInterface {
 
 
     /**
-     * Use this instead of the constructor: a plain instance has no adapter, and setData would then
-     * throw.
+     * Use this instead of the constructor: a plain instance gets its adapter only when its view is
+     * created.
      */
     public static ToursSelector sharedInstance(Activity activity) {
         ToursSelector _instance = new ToursSelector();
@@ -46,6 +46,8 @@ public class ToursSelector extends Fragment implements CustomFragmentInterface {
                 R.layout.tours_selector, container, false);
         // Kept for later use; the footer itself is inflated in initialization.
         mInflater = inflater;
+        if (toursListAdapter == null)
+            toursListAdapter = new ToursListAdapter(getActivity());
         this.initialization(inflater, rootView);
         return rootView;
     }
@@ -58,11 +60,12 @@ public class ToursSelector extends Fragment implements CustomFragmentInterface {
     }
 
     /**
-     * Must run after onCreateView, since toursList and footerView are set there. Each call adds
-     * another footer.
+     * Must run after onCreateView, since toursList and footerView are set there. The footer is
+     * added only once per list.
      */
     public void setData(ArrayList<TourMsgObject> data){
-        toursList.addFooterView(footerView);
+        if (toursList.getFooterViewsCount() == 0)
+            toursList.addFooterView(footerView);
         if(waitFrame != null)
             waitFrame.hide();
         // A null list still hides the wait frame and refreshes without adding rows.
