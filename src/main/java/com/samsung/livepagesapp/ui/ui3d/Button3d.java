@@ -207,6 +207,7 @@ public class Button3d extends TextView
 		if (backBuffer != null) {
 			// Text goes into the buffer first so it can be placed at the same offset as the face
 			// below.
+			backBuffer.eraseColor(Color.TRANSPARENT);
 			super.onDraw(new Canvas(backBuffer));
 			
 			// Offset (actualItemHeight, itemHeight - actualItemHeight) moves the face down-left as
