@@ -197,6 +197,7 @@ public class Button3dContainer extends FrameLayout {
 		if (backBuffer != null) {
 			// Children draw into the buffer, and the buffer is drawn at the pressed offset over
 			// the bevel.
+			backBuffer.eraseColor(Color.TRANSPARENT);
 			super.dispatchDraw(new Canvas(backBuffer));
 			
 			// With itemHeight 8 and actualItemHeight 3 the children land at (3, 5).
