@@ -104,10 +104,11 @@ public class TextViewForBg extends CustomTypefaceTextView {
         List<String> lines = performLines(getText().toString(), computedWidth);
 
         if (fitInWidth) {
+            scale = 1.0f;
             float width = getMeasuredWidth();
             float max = calculateMaxWidth(lines);
-            // scale only shrinks: it is set only when the widest line is wider than the view, and
-            // it is never reset to 1 afterwards.
+            // scale only shrinks: it starts at 1 on each measure and is lowered only when the
+            // widest line is wider than the view.
             if (max > 0.0f)
                 if (max > width) {
                     scale = width / max;
