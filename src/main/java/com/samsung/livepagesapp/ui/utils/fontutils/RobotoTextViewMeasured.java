@@ -5,6 +5,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 public class RobotoTextViewMeasured extends RobotoTextView {
+    private boolean basePaddingTopSet;
+    private int basePaddingTop;
+
     public RobotoTextViewMeasured(Context context) {
         super(context);
     }
@@ -42,8 +45,14 @@ public class RobotoTextViewMeasured extends RobotoTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Overrides the measured height with the single-line height; the width from super is kept.
         setMeasuredDimension(getMeasuredWidth(), (int) performLineHeight());
-        // Subtracts from the current top padding on every measure pass, so repeated measures keep
-        // shifting the text upward.
-        setPadding(getPaddingLeft(), getPaddingTop() - performPaddingTop(), getPaddingRight(), getPaddingBottom());
+        // Subtracts from the original top padding, so repeated measures give the same result.
+        if (!basePaddingTopSet) {
+            basePaddingTop = getPaddingTop();
+            basePaddingTopSet = true;
+        }
+        int paddingTop = basePaddingTop - performPaddingTop();
+        if (getPaddingTop() != paddingTop) {
+            setPadding(getPaddingLeft(), paddingTop, getPaddingRight(), getPaddingBottom());
+        }
     }
 }
