@@ -50,6 +50,9 @@ public class ImageLoader implements ImageDownloading {
         taskID = imageID;
         Bitmap bmp = memory.get(taskID);
         if(bmp != null){
+            synchronized (imageViews){
+                imageViews.remove(imageView);
+            }
             imageView.setImageBitmap(bmp);
         }else {
             imageView.setImageResource(R.drawable.placeholder);
@@ -116,9 +119,12 @@ public class ImageLoader implements ImageDownloading {
         // Removing the task first frees its slot, so the next pending task can start.
         deleteFromPool(taskID);
         synchronized (imageViews){
-            imageViews.remove(imageView);
+            boolean current = taskID.equals(imageViews.get(imageView));
+            if (current)
+                imageViews.remove(imageView);
             if (bmp != null) {
-                imageView.setImageBitmap(bmp);
+                if (current)
+                    imageView.setImageBitmap(bmp);
                 memory.put(taskID, bmp);
             }
         }
