@@ -135,6 +135,13 @@ public class VKHelper extends SocialHelper {
                     e.getMessage();
                 }
             }
+
+            @Override
+            public void onError(VKError error) {
+                if (authListener != null) {
+                    authListener.onError(error);
+                }
+            }
         });
     }
 
