@@ -57,9 +57,11 @@ public class PresenterAuthLK implements IPresenterAuthLK {
         setCurrentBook();
 
         // This only queues the page replacement and does not return. The achievement steps below
-        // still run, and they need a non-null user.
+        // still run when there is a user.
         if (user != null && user.isAuthorized())
             closeAndShowLk();
+        if (user == null)
+            return;
         int actualReadBook;
         // Missing profile or count is treated as zero read books.
         actualReadBook = user.getProfile() != null && user.getProfile().getReadedBooks() != null
