@@ -111,13 +111,17 @@ public class PresenterCover implements IPresenterCover {
      * profile triggers the request.
      */
     private void checkAchievmentFirst() {
-        Profile profile = UserStateModel.load().getUser().getProfile();
+        UserEntity user = UserStateModel.load().getUser();
+        if (null == user) {
+            return;
+        }
+        Profile profile = user.getProfile();
         if (null != profile && profile.isFirstAchieveIsShowed()) {
             return;
         }
         listener.showProgress(true);
         // -1 is passed as the book count argument for this first check.
-        new RestAPI(achieveResponseListener, Application.getInstance()).getNewAchieve(-1, UserStateModel.load().getUser().getToken());
+        new RestAPI(achieveResponseListener, Application.getInstance()).getNewAchieve(-1, user.getToken());
     }
 
     private void showButtonsText() {
