@@ -229,14 +229,14 @@ public final class FragmentCharacterMap
     }
 
     /**
-     * Persistent fragments are added without a back stack entry; others replace the container and
-     * can be popped with back.
+     * Persistent fragments replace the container without a back stack entry; others replace the
+     * container and can be popped with back.
      */
     private void navigate(final Fragment fragment, final boolean isPersistent) {
         FragmentTransaction transaction =
                 getChildFragmentManager().beginTransaction();
         if (isPersistent) {
-            transaction.add(R.id.container, fragment);
+            transaction.replace(R.id.container, fragment);
         } else {
             transaction.addToBackStack(null).replace(R.id.container, fragment);
         }
