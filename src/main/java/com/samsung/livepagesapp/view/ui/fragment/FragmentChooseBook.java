@@ -604,6 +604,8 @@ public class FragmentChooseBook extends FragmentBaseToolbar implements SelectBoo
             } else {
                 // Without a usable status, every kind is requested unconditionally. Each one
                 // finishes through its own callback.
+                Book book = DataService.getSavedBook(BookStateModel.getInstance(getContext()).getActualBookId());
+                downloadBook(book);
                 restAPI.getChapterTypes(bookId);
                 restAPI.getPersons(bookId);
                 restAPI.getCharacters(bookId);
@@ -612,6 +614,7 @@ public class FragmentChooseBook extends FragmentBaseToolbar implements SelectBoo
                 restAPI.getChapters(bookId);
                 restAPI.getQuotes(bookId);
                 restAPI.getRefs(bookId);
+                restAPI.getQuizThemes(bookId);
                 restAPI.getRanksRequest(bookId);
                 restAPI.getLocations(bookId);
                 restAPI.getIllustrations(bookId);
