@@ -2,7 +2,6 @@ package com.samsung.livepagesapp.view.ui.fragment;
 
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -462,11 +461,9 @@ public class FragmentHeroes extends FragmentBaseToolbar implements HeroFragmentL
     }
 
     private PointF getViewPosInFragment(View view) {
-        RectF coord = UIHelper.findViewBoundScreenPos(getContainer());
-        PointF point = UIHelper.findViewCenterScreenPos(view);
-
-        // Adds the container's screen offset to the view's center.
-        return new PointF(coord.left + point.x, coord.top + point.y);
+        // The pop-up's arrow is placed against its own screen position, so the view's screen
+        // center is passed as it is.
+        return UIHelper.findViewCenterScreenPos(view);
     }
 
     private void showPopUp(Quote.TagMatch tagMatch, View viewFrom) {
