@@ -462,7 +462,7 @@ public class FragmentLK extends FragmentBaseToolbar {
             // camera thumbnail in the "data" extra is the fallback, and without it the user only
             // gets the image error toast.
             if (path == null || path.equals("")) {
-                if (!data.hasExtra("data")) {
+                if (data == null || !data.hasExtra("data")) {
                     String errorMessage = getString(R.string.error_image);
                     HelperPopup.showToast(errorMessage);
                     return;
