@@ -439,9 +439,11 @@ public class FragmentPlayRead extends FragmentBaseToolbar implements PlayReadAda
         boolean result = !bookmarks.isEmpty();
 
         // Tapping toggles the bookmark: it removes every bookmark at this item, or adds one. State
-        // is saved to storage only on the add branch.
+        // is saved to storage on both branches.
         if (result) {
             BookStateModel.getInstance(getContext()).getBookMarkList().getBookmarks().removeAll(bookmarks);
+
+            BookStateModel.getInstance(getContext()).save();
         } else {
             Bookmark bookmark = createBookmark(pos);
             BookStateModel.getInstance(getContext()).getBookMarkList().getBookmarks().add(bookmark);
