@@ -371,12 +371,13 @@ public class FragmentTOC extends FragmentBaseToolbar {
 
         // With only chapters shown, the chapter list is widened and its description opens at once,
         // at the selected chapter or at the first one when nothing is selected. This reads the
-        // first part of the single volume.
+        // chapters of the first part of the single volume.
         if (!showList0 && !showList1) {
             adjustTocListViewWeight(tocListView2, 4);
             int index = level2.getSelectedItemIndex();
             if (index == -1)index=0;
-            showChapterDescription((TableOfContentsDescriptionEntity) level0data.get(0).getChildren().get(index));
+            TableOfContentsDescriptionEntity firstPart = (TableOfContentsDescriptionEntity) level0data.get(0).getChildren().get(0);
+            showChapterDescription((TableOfContentsDescriptionEntity) firstPart.getChildren().get(index));
         } else if (!showList0 && showList1) {
             adjustTocListViewMargins(tocListView1);
             setWeightSum(7);
