@@ -790,7 +790,7 @@ public class FragmentTimeLine extends FragmentBaseToolbar implements IStackInfoP
         int currentIndex = timeLineLayout.getActualCol();
         // getActualCol can be out of range before any columns exist, so it is checked before
         // LinkedMap.get(int) returns the key at that position.
-        if (currentIndex >= 0 && currentIndex < timeLineItems.size()) {
+        if (timeLineItems != null && currentIndex >= 0 && currentIndex < timeLineItems.size()) {
             String key = timeLineItems.get(currentIndex);
             if (getArguments() != null) {
                 getArguments().putString(EXTRA_CODE_MONTH_DATE_KEY, key);
