@@ -54,6 +54,7 @@ public class AvatarHelper {
                 setImage(ivMale, filename);
                 tvInitials.setVisibility(View.GONE);
             } else {
+                Glide.with(ivMale.getContext()).clear(ivMale);
                 setInitials(tvInitials, male.getInitials());
             }
 
