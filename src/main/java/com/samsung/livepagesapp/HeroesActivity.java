@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -501,9 +500,9 @@ public class HeroesActivity extends BaseActionBarActivityWithDrawable implements
      * Adds the content frame's screen origin to the view's screen center.
      */
     private PointF getViewPosInFragment(View view) {
-        RectF fragmentBounds = UIHelper.findViewBoundScreenPos(getContainer());
-        PointF cp = UIHelper.findViewCenterScreenPos(view);
-        return new PointF(fragmentBounds.left + cp.x, fragmentBounds.top + cp.y);
+        // The pop-up's arrow is placed against its own screen position, so the view's screen
+        // center is passed as it is.
+        return UIHelper.findViewCenterScreenPos(view);
     }
 
     /**
