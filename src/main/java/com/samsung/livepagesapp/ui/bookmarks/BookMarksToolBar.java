@@ -22,6 +22,8 @@ public class BookMarksToolBar extends Toolbar{
     }
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     private ToolBarListener toolBarListener = null;
 
@@ -60,6 +62,10 @@ public class BookMarksToolBar extends Toolbar{
         inflate(getContext(), R.layout.bookmarks_toolbar, this);
 
         titleView = findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
         nav = findViewById(R.id.nav_icon);
 
         nav.setOnClickListener(new OnClickListener() {
@@ -85,11 +91,15 @@ public class BookMarksToolBar extends Toolbar{
     }
 
     /**
-     * Routed to the inflated title view; calling it before initUI has run would fail because
-     * titleView is still null.
+     * Routed to the inflated title view; a title set before initUI has run waits in pendingTitle
+     * and initUI applies it.
      */
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 

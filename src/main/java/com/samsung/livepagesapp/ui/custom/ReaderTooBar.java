@@ -14,6 +14,8 @@ import com.samsung.livepagesapp.R;
 public class ReaderTooBar extends Toolbar {
 
     private AutoResizeTextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
 
     private ImageView nav = null;
     private ImageView properties = null;
@@ -89,6 +91,10 @@ public class ReaderTooBar extends Toolbar {
         super.setLogo(null);
         inflate(getContext(), R.layout.toolbar, this);
         this.titleView = ((AutoResizeTextView) findViewById(R.id.title));
+        if (this.pendingTitle != null) {
+            this.titleView.setText(this.pendingTitle);
+            this.pendingTitle = null;
+        }
         // Lower bound for the auto-resizing title, in pixels.
         float minTitleSize = getResources().getDimensionPixelSize(R.dimen.toolbar_text_size_min);
         titleView.setMinTextSize(minTitleSize);
@@ -120,6 +126,10 @@ public class ReaderTooBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (this.titleView == null) {
+            this.pendingTitle = title;
+            return;
+        }
         // Text size is reset to the base size before each title so a long earlier title does not
         // leave it shrunk.
         float baseSize = getResources().getDimensionPixelSize(R.dimen.toolbar_text_size);

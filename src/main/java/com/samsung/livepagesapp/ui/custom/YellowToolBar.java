@@ -18,6 +18,8 @@ import com.samsung.livepagesapp.R;
  */
 public class YellowToolBar extends Toolbar {
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
 
     public interface ToolBarListener {
         void onNavigation();
@@ -48,8 +50,8 @@ public class YellowToolBar extends Toolbar {
     }
 
     /**
-     * Runs from every constructor; the setTitle overrides use titleView, so they work only after
-     * this has inflated the layout.
+     * Runs from every constructor; setTitle(int) works only after this has inflated the layout,
+     * and a title given to setTitle(CharSequence) before then is applied here.
      */
     public void initUI() {
 
@@ -60,12 +62,20 @@ public class YellowToolBar extends Toolbar {
         setContentInsetsAbsolute(0, 0);
         inflate(getContext(), R.layout.yellow_toolbar, this);
         titleView = (TextView) findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
         ((ImageView) this.findViewById(R.id.nav_icon)).setOnClickListener(v -> fireOnNavigation());
 
     }
 
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 

@@ -21,6 +21,8 @@ public class InteractiveToolBar extends Toolbar {
     }
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     private ToolBarListener toolBarListener = null;
 
@@ -63,6 +65,10 @@ public class InteractiveToolBar extends Toolbar {
         inflate(getContext(), R.layout.interactive_toolbar, this);
 
         titleView = (TextView)findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
 
         nav = (ImageView)findViewById(R.id.nav_icon);
         nav.setOnClickListener(new OnClickListener() {
@@ -78,6 +84,10 @@ public class InteractiveToolBar extends Toolbar {
      */
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 }

@@ -22,6 +22,8 @@ public class LessonsToolBar extends Toolbar {
     }
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ToolBarListener toolBarListener = null;
     private ImageView nav;
 
@@ -61,6 +63,10 @@ public class LessonsToolBar extends Toolbar {
         inflate(getContext(), R.layout.lessons_toolbar, this);
 
         titleView = (TextView) findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
 
         nav = (ImageView) findViewById(R.id.nav_icon);
         nav.setOnClickListener(v -> fireOnNavigation());
@@ -85,6 +91,10 @@ public class LessonsToolBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 

@@ -22,6 +22,8 @@ public class LKToolBar extends Toolbar {
     }
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     private ToolBarListener toolBarListener = null;
 
@@ -57,6 +59,10 @@ public class LKToolBar extends Toolbar {
         inflate(getContext(), R.layout.lk_toolbar, this);
 
         titleView = (TextView)findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
 
         nav = (ImageView)findViewById(R.id.nav_icon);
         nav.setOnClickListener(new OnClickListener() {
@@ -78,6 +84,10 @@ public class LKToolBar extends Toolbar {
     }
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 

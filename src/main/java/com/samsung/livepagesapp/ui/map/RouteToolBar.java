@@ -18,6 +18,8 @@ import com.samsung.livepagesapp.R;
 public class RouteToolBar extends Toolbar {
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     private ImageView nav_right = null;
 
@@ -70,6 +72,10 @@ public class RouteToolBar extends Toolbar {
         inflate(getContext(), R.layout.route_toolbar, this);
 
         this.titleView = (TextView) findViewById(R.id.title);
+        if (this.pendingTitle != null) {
+            this.titleView.setText(this.pendingTitle);
+            this.pendingTitle = null;
+        }
         this.nav = (ImageView) findViewById(R.id.nav_icon);
         this.nav.setOnClickListener(
                 new OnClickListener() {
@@ -108,6 +114,10 @@ public class RouteToolBar extends Toolbar {
     @Override
     public void setTitle(CharSequence title) {
 
+        if (this.titleView == null) {
+            this.pendingTitle = title;
+            return;
+        }
         this.titleView.setText(title);
     }
 

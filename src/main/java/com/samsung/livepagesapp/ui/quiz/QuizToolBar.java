@@ -18,6 +18,8 @@ import com.samsung.livepagesapp.R;
 public class QuizToolBar extends Toolbar {
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
 
     private ToolBarListener toolBarListener = null;
@@ -66,6 +68,10 @@ public class QuizToolBar extends Toolbar {
         inflate(getContext(), R.layout.quiz_toolbar, this);
 
         this.titleView = (TextView) findViewById(R.id.title);
+        if (this.pendingTitle != null) {
+            this.titleView.setText(this.pendingTitle);
+            this.pendingTitle = null;
+        }
         this.nav = (ImageView) findViewById(R.id.nav_icon);
         this.nav.setOnClickListener(
                 new OnClickListener() {
@@ -94,6 +100,10 @@ public class QuizToolBar extends Toolbar {
     @Override
     public void setTitle(CharSequence title) {
 
+        if (this.titleView == null) {
+            this.pendingTitle = title;
+            return;
+        }
         this.titleView.setText(title);
     }
 

@@ -45,6 +45,8 @@ public class TimeLineToolBar extends Toolbar {
     }
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     /**
      * It may be missing from the layout, so every use of it is null-checked.
@@ -116,8 +118,11 @@ public class TimeLineToolBar extends Toolbar {
         inflate(getContext(), getRes(), this);
 
         titleView = (TextView)findViewById(R.id.title);
-        // nav and title are required: a layout without them throws on the next line or in
-        // setTitle.
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
+        // nav and title are required: a layout without them throws in initUI or in setTitle.
         nav = (ImageView)findViewById(R.id.nav_icon);
 
         nav.setOnClickListener(new OnClickListener() {
@@ -142,6 +147,10 @@ public class TimeLineToolBar extends Toolbar {
 
 
     public void setTitle (CharSequence title){
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 

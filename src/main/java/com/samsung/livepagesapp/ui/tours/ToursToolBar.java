@@ -18,6 +18,8 @@ import com.samsung.livepagesapp.R;
 public class ToursToolBar extends Toolbar {
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     private ImageView nav_right = null;
     private ToolBarListener toolBarListener = null;
@@ -70,6 +72,10 @@ public class ToursToolBar extends Toolbar {
         inflate(getContext(), R.layout.tours_toolbar,this); // внимание вот эта строка позволяет отрисовать палку
 
         titleView = (TextView) findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
         nav = (ImageView) findViewById(R.id.nav_icon);
         nav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,6 +102,10 @@ public class ToursToolBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 

@@ -20,6 +20,8 @@ import com.samsung.livepagesapp.R;
 public class MapToolBar extends Toolbar {
 
     private TextView titleView = null;
+    // No initializer: the base constructor may set this before field initializers run.
+    private CharSequence pendingTitle;
     private ImageView nav = null;
     private ImageView nav_right = null;
     private ToolBarListener toolBarListener = null;
@@ -72,6 +74,10 @@ public class MapToolBar extends Toolbar {
         super.setLogo(null);
         inflate(getContext(), R.layout.map_toolbar, this);
         titleView = (TextView) findViewById(R.id.title);
+        if (pendingTitle != null) {
+            titleView.setText(pendingTitle);
+            pendingTitle = null;
+        }
 
         nav = (ImageView) findViewById(R.id.nav_icon);
         nav.setOnClickListener(new OnClickListener() {
@@ -99,6 +105,10 @@ public class MapToolBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
+        if (titleView == null) {
+            pendingTitle = title;
+            return;
+        }
         titleView.setText(title);
     }
 
