@@ -201,7 +201,10 @@ public final class LocalServer {
                 sendJson(exchange, 200, points(user, params.getOrDefault("actions", "[]")));
                 break;
             default:
-                sendJson(exchange, 200, newAchievement(token, params.getOrDefault("id", "-1")));
+                JsonObject achievement = newAchievement(token, params.getOrDefault("id", "-1"));
+                // The profile counts the same finished books.
+                user.getAsJsonObject("profile").add("readedBooks", achievement.get("readedBook"));
+                sendJson(exchange, 200, achievement);
                 break;
         }
     }
