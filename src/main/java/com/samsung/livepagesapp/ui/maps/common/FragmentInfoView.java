@@ -70,8 +70,10 @@ public class FragmentInfoView extends Fragment implements PersonInfoSelector.Per
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		persons.clear();
-		quotes.clear();
+		synchronized (persons) {
+			persons.clear();
+			quotes.clear();
+		}
 	}
 
 	private void addQuotes(Quote quote) {
@@ -125,27 +127,29 @@ public class FragmentInfoView extends Fragment implements PersonInfoSelector.Per
 	 */
 	private void fillQuotesAndPersons(Context context) {
 
-		findQuotes();
+		synchronized (persons) {
+			findQuotes();
 
-		if (quotes.size() > 0) {
-			for (Quote quote: quotes) {
-				for (Integer personId: quote.getPersons()) {
-					Person person = DataService.getPerson(personId);
-					PersonInfoItem itemInfo = new PersonInfoItem(context, person);
-					if (!personAdded(itemInfo)) {
-						// When the marker is tied to a person, only that person is selected and
-						// the others are disabled; with no person (-1), everyone stays enabled.
-						if (marker.getPersonId() == person.getId()) {
-							itemInfo.setSelected(true);
-						} else {
-							itemInfo.setSelected(false);
-							if (marker.getPersonId() != -1) {
-								itemInfo.setEnable(false);
+			if (quotes.size() > 0) {
+				for (Quote quote: quotes) {
+					for (Integer personId: quote.getPersons()) {
+						Person person = DataService.getPerson(personId);
+						PersonInfoItem itemInfo = new PersonInfoItem(context, person);
+						if (!personAdded(itemInfo)) {
+							// When the marker is tied to a person, only that person is selected and
+							// the others are disabled; with no person (-1), everyone stays enabled.
+							if (marker.getPersonId() == person.getId()) {
+								itemInfo.setSelected(true);
 							} else {
-								itemInfo.setEnable(true);
+								itemInfo.setSelected(false);
+								if (marker.getPersonId() != -1) {
+									itemInfo.setEnable(false);
+								} else {
+									itemInfo.setEnable(true);
+								}
 							}
+							persons.add(itemInfo);
 						}
-						persons.add(itemInfo);
 					}
 				}
 			}
@@ -166,8 +170,10 @@ public class FragmentInfoView extends Fragment implements PersonInfoSelector.Per
 	private void initialization(ViewGroup view) {
 		this.findMemberViews(view);
 		view.findViewById(R.id.removeView).setOnClickListener((final View viewClicked) -> {
-			persons.clear();
-			quotes.clear();
+			synchronized (persons) {
+				persons.clear();
+				quotes.clear();
+			}
 
 			if (callBack != null) {
 				callBack.onFragmentCloseRequest(this);
