@@ -197,6 +197,7 @@ public class PlayReadAdapter extends RecyclerView.Adapter<ViewHolder> {
                 setImage(imageView, path);
                 imagePlaceholder.setVisibility(View.GONE);
             } else {
+                Glide.with(imageView.getContext()).clear(imageView);
                 setInitials(imagePlaceholder, character.getInitials());
             }
             imageView.setOnClickListener(v -> listener.goToPerson(character.getPersonId()));
