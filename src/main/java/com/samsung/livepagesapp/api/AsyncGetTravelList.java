@@ -70,6 +70,11 @@ public class AsyncGetTravelList extends AsyncTask<Integer, Void, Integer> {
             List<FullMtgObject> objects = iziTravel.mtgObjectService().getFullMtgObjects(museumID,
                     new String[]{"ru"}, new String[]{"all"}, new String[]{"none"}, null, null);
 
+            // A museum with no object or no contents gives no tours, as an error does.
+            if (objects.isEmpty() || objects.get(0).contents == null
+                    || objects.get(0).contents.length == 0) {
+                return result;
+            }
             FullMtgObject main = objects.get(0);
 
             CompactMtgObject[] references = main.contents[0].references;
@@ -79,6 +84,10 @@ public class AsyncGetTravelList extends AsyncTask<Integer, Void, Integer> {
                 // load reference item
                 List<FullMtgObject> refitem = iziTravel.mtgObjectService().getMtgObject(object.uuid, new String[]{"ru"}, null, new String[]{"references","city","country"}, false, false);
                 for (FullMtgObject linkItem : refitem) {
+                    // An item without contents is skipped, as AsyncGetTravelChildInfo skips one.
+                    if (linkItem.contents == null || linkItem.contents.length == 0) {
+                        continue;
+                    }
 
                     TourMsgObject obj = new TourMsgObject();
 
