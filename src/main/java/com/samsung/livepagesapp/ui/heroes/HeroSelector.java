@@ -135,9 +135,9 @@ public class HeroSelector extends FrameLayout {
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The layout is inflated on every attach, so a view attached twice inflates
-        // heroes_list_layout a second time.
-        initUI();
+        // The layout is inflated on the first attach only, so a view attached again keeps it.
+        if (personsListAdapter == null)
+            initUI();
     }
 
     private void initUI() {

@@ -58,8 +58,9 @@ public class TimeLineAddOneMorePersonFrame extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Inflation happens on every attach, so attaching again adds a second copy of the layout.
-        initUI();
+        // Inflation happens on the first attach only, so attaching again keeps the one layout.
+        if (getChildCount() == 0)
+            initUI();
     }
 
     private void initUI() {

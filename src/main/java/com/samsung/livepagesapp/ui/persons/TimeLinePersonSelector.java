@@ -128,7 +128,8 @@ public class TimeLinePersonSelector extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initUI();
+        if (personsListAdapter == null)
+            initUI();
     }
 
     private void initUI() {
