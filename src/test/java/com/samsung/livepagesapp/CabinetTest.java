@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -118,7 +119,7 @@ public class CabinetTest {
     }
 
     @Test
-    public void avatarFromTheCameraIsSavedLocally() throws Exception {
+    public void avatarFromTheCameraIsSavedLocallyAndNoDataGetsTheImageError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -131,6 +132,12 @@ public class CabinetTest {
         AppDriver.tap(R.id.avatarImageView);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
+        // A camera that returns no data gets the image error.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        AppHost.waitForUser();
+        assertEquals(activity.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
+        AppDriver.tap(R.id.avatarImageView);
+        request = shadowOf(activity).getNextStartedActivityForResult();
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, photo);
         AppHost.waitForUser();

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.livepagesapp.api.Entity.Book;
 import com.samsung.livepagesapp.dao.DataService;
+import com.samsung.livepagesapp.dao.Preferences;
 import com.samsung.livepagesapp.epub.Bookmark;
 import com.samsung.livepagesapp.epub.playread.viewholder.IllustrationViewHolder;
 import com.samsung.livepagesapp.host.AppHost;
@@ -81,7 +82,7 @@ public class PlayAndBooksTest {
     }
 
     @Test
-    public void thePlayShowsCastActSpeechesPinsFootnotesBookmarksAndTheNextAct() throws Exception {
+    public void thePlayShowsCastActSpeechesPinsFootnotesSavedBookmarksAndTheNextAct() throws Exception {
         Activity activity = AppDriver.startToCover();
         AppDriver.tap(R.id.lk_book_choose);
         ((ListView) AppDriver.find(R.id.listView)).getChildAt(1).findViewById(R.id.buttonButtonSet).performClick();
@@ -116,6 +117,9 @@ public class PlayAndBooksTest {
         List<Bookmark> bookmarks = BookStateModel.getInstance(activity).getBookMarkList().getBookmarks();
         assertEquals(1, bookmarks.size());
         assertEquals("a1", bookmarks.get(0).getChapterID());
+        AppDriver.tap(R.id.bookmarks);
+        String saved = Preferences.get().getAppPref("BOOK2", "BookStateModel", "");
+        assertTrue(Preferences.getObjectFromJSON(saved, BookStateModel.class).getBookMarkList().getBookmarks().isEmpty());
 
         row(list, 10);
         AppDriver.tap(R.id.button_next_act);

@@ -50,10 +50,16 @@ public class StartTest {
     }
 
     @Test
-    public void offlineTheSplashSkipsLoadingAndStillAsksForTheLanguage() throws Exception {
+    public void offlineTheSplashSkipsLoadingAndStillAsksForTheLanguageAndOpensTheCover() throws Exception {
         AppHost.setWifi(false);
         AppHost.launch();
         assertTrue(DataService.getBooks() == null || DataService.getBooks().isEmpty());
         assertNotNull("language dialog", AppDriver.find(R.id.languageEnButton));
+        // With no device registered there is no stored user, and the cover still opens.
+        AppDriver.tap(R.id.languageEnButton);
+        for (int i = 0; i < 2 && AppDriver.top() == PageEnum.TUTORIAL; i++) {
+            AppDriver.tap(R.id.skip);
+        }
+        assertEquals(PageEnum.COVER, AppDriver.top());
     }
 }
