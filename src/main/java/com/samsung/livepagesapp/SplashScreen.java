@@ -521,8 +521,8 @@ public class SplashScreen extends Activity implements AsyncGetTravelList.AsyncTa
                 UserEntity user = s.getUser();
                 // A device that registers while an authorized user is still stored gets the stored
                 // state cleared first, and the user is shown a message.
-                boolean isEqauls = user != null && user.isAuthorized();
-                if (isEqauls) {
+                boolean isAuthorized = user != null && user.isAuthorized();
+                if (isAuthorized) {
                     Toast.makeText(getApplicationContext(), R.string.wrong_token_message, Toast.LENGTH_LONG).show();
                     s.clear();
                 }

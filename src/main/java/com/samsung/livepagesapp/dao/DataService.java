@@ -122,11 +122,11 @@ public class DataService {
 
 
     private static String PREFERENCES_BOOK_DATA(int selectedBookId) {
-        return _KEY(PREFERENCES_BOOK_DATA, selectedBookId);
+        return perBookKey(PREFERENCES_BOOK_DATA, selectedBookId);
     }
 
     private String PREFERENCES_BOOK_DATA() {
-        return _KEY(PREFERENCES_BOOK_DATA, getSelectedBookId());
+        return perBookKey(PREFERENCES_BOOK_DATA, getSelectedBookId());
     }
 
     /**
@@ -1056,22 +1056,22 @@ public class DataService {
     }
 
     /**
-     * The magic text, then the book id, then a suffix, with no separator: magic "X" and book 7
+     * The key prefix, then the book id, then a suffix, with no separator: prefix "X" and book 7
      * give "X7_LAST_UPDATE_TIME".
      */
-    private static String _SHOULD_UPDATE_KEY(int bookId, String magic) {
-        return magic + bookId + "_LAST_UPDATE_TIME";
+    private static String shouldUpdateKey(int bookId, String keyPrefix) {
+        return keyPrefix + bookId + "_LAST_UPDATE_TIME";
     }
 
     /**
-     * Per-book store name: magic "PREFERENCES_BOOK_DATA" and book 7 give
+     * Per-book store name: prefix "PREFERENCES_BOOK_DATA" and book 7 give
      * "PREFERENCES_BOOK_DATA_7".
      */
-    private static String _KEY(String magic, int bookId) {
-        return magic + "_" + bookId;
+    private static String perBookKey(String keyPrefix, int bookId) {
+        return keyPrefix + "_" + bookId;
     }
 
-    public static boolean shouldUpdate(int bookId, String magic, TimeStampEntity entity) {
+    public static boolean shouldUpdate(int bookId, String keyPrefix, TimeStampEntity entity) {
         // With no timestamp to compare, the data is always treated as stale and nothing is stored.
         if (entity == null) {
             return true;
@@ -1079,26 +1079,26 @@ public class DataService {
         // The stored timestamp is an int, and the entity timestamp is narrowed with an int cast
         // when saved. If the entity value does not fit in an int, the comparison sees a different
         // number each time and keeps reporting an update.
-        int currentTimeStamp = Preferences.get().getAppPref("APP", _SHOULD_UPDATE_KEY(bookId, magic), 0);
+        int currentTimeStamp = Preferences.get().getAppPref("APP", shouldUpdateKey(bookId, keyPrefix), 0);
         if (entity.getTimestamp() != currentTimeStamp) {
-            Preferences.get().saveAppPref("APP", _SHOULD_UPDATE_KEY(bookId, magic), (int) entity.getTimestamp());
+            Preferences.get().saveAppPref("APP", shouldUpdateKey(bookId, keyPrefix), (int) entity.getTimestamp());
             return true;
         } else {
             return false;
         }
     }
 
-    public static void setShouldUpdate(int bookId, String magic) {
+    public static void setShouldUpdate(int bookId, String keyPrefix) {
         // Stores -1 so the next shouldUpdate sees a mismatch, assuming real timestamps never equal
         // -1.
-        Preferences.get().saveAppPref("APP", _SHOULD_UPDATE_KEY(bookId, magic), -1);
+        Preferences.get().saveAppPref("APP", shouldUpdateKey(bookId, keyPrefix), -1);
     }
 
-    public static void setShouldUpdate(int bookId, String magic, TimeStampEntity entity) {
+    public static void setShouldUpdate(int bookId, String keyPrefix, TimeStampEntity entity) {
         if (entity == null) {
-            setShouldUpdate(bookId, magic);
+            setShouldUpdate(bookId, keyPrefix);
         } else {
-            Preferences.get().saveAppPref("APP", _SHOULD_UPDATE_KEY(bookId, magic), (int) entity.getTimestamp());
+            Preferences.get().saveAppPref("APP", shouldUpdateKey(bookId, keyPrefix), (int) entity.getTimestamp());
         }
     }
 

@@ -25,9 +25,9 @@ public class AddContentDataService {
      * Keeps only the items that belong to the given scenario type, so one pin shows one kind of
      * content.
      */
-    public static AddContentDataEntity getDataForEReaderPins(String Code, boolean isAndroidAuto, String type) {
+    public static AddContentDataEntity getDataForEReaderPins(String Code, boolean omitQuiz, String type) {
         QuoteFullFilled entity = DataService.fill(DataService.getQuoteByCodeAndScene(Code, type));
-        AddContentDataEntity entityFilled = new AddContentDataEntity(entity, isAndroidAuto, type);
+        AddContentDataEntity entityFilled = new AddContentDataEntity(entity, omitQuiz, type);
 
         return entityFilled;
     }
@@ -35,9 +35,9 @@ public class AddContentDataService {
     /**
      * Builds the full list for a quote in every category; no scenario filter is applied.
      */
-    public static AddContentDataEntity getDataToPopUp(String Code, boolean isAndroidAuto) {
+    public static AddContentDataEntity getDataToPopUp(String Code, boolean omitQuiz) {
         QuoteFullFilled entity = DataService.fill(DataService.getQuoteByCode(Code));
-        AddContentDataEntity entityFilled = new AddContentDataEntity(entity, isAndroidAuto);
+        AddContentDataEntity entityFilled = new AddContentDataEntity(entity, omitQuiz);
 
         return entityFilled;
     }
@@ -97,7 +97,7 @@ public class AddContentDataService {
          * Null entity gives an empty list. Person codes are listed twice, once as PERSON and once
          * as HERO, each under its own title row.
          */
-        public AddContentDataEntity(QuoteFullFilled entity, boolean isAndroidAuto) {
+        public AddContentDataEntity(QuoteFullFilled entity, boolean omitQuiz) {
             if (entity == null) return;
 
             boolean hasTitlePerson = false;
@@ -128,8 +128,8 @@ public class AddContentDataService {
                 }
             }
 
-            // Games are left out when running on Android Auto.
-            if (!isAndroidAuto) {
+            // The quiz (game) rows are left out when omitQuiz is set.
+            if (!omitQuiz) {
                 if (null != entity.getEntityQuiz()) {
                     items.add(new AddContentItemDataEntity(AddContentType.TITLE_GAME, null, "", ""));
                     items.add(new AddContentItemDataEntity(AddContentType.GAME, null, entity.getEntityQuiz().getName(), entity.getEntityQuiz().getCode()));
@@ -155,7 +155,7 @@ public class AddContentDataService {
          * Unlike the two-argument constructor, each section appears only for its matching scenario
          * type, and only the first person is used for FATE and HEROES.
          */
-        public AddContentDataEntity(QuoteFullFilled entity, boolean isAndroidAuto, String type) {
+        public AddContentDataEntity(QuoteFullFilled entity, boolean omitQuiz, String type) {
             if (entity == null) return;
 
             // type must not be null, because equals is called on it.
@@ -198,7 +198,7 @@ public class AddContentDataService {
                 }
             }
 
-            if (!isAndroidAuto) {
+            if (!omitQuiz) {
                 boolean isGame = type.equals(LeftMenuDrawerLayout.MENU_SCENARIOS.GAMES.getValue());
                 if (isGame) {
                     if (null != entity.getEntityQuiz()) {

@@ -89,11 +89,11 @@ public class ChapterProcessor {
                         prevP = nextP;
                     }
 
-                    boolean isEvent = pLink.contains("omit=quiz");
+                    boolean omitQuiz = pLink.contains("omit=quiz");
                     StringBuilder sbChild = new StringBuilder();
 
                     if (childId != null) {
-                        AddContentDataService.AddContentDataEntity addContentDataEntity = AddContentDataService.getDataForEReaderPins(childId, isEvent, pScen);
+                        AddContentDataService.AddContentDataEntity addContentDataEntity = AddContentDataService.getDataForEReaderPins(childId, omitQuiz, pScen);
 
                         for (AddContentDataService.AddContentItemDataEntity dataItem : addContentDataEntity.getItems()) {
                             switch (dataItem.getType()) {

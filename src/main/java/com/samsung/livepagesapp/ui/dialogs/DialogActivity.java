@@ -115,7 +115,7 @@ public class DialogActivity extends Activity {
         findViewById(R.id.removeRateWindow).setOnClickListener(view -> onWillNoRateEver());
         findViewById(R.id.wantRate).setOnClickListener(view -> onRate());
 
-        analyzeWho();
+        showRateDialogOrClose();
     }
 
     /**
@@ -130,7 +130,7 @@ public class DialogActivity extends Activity {
         rds.setLastDialogShownTime(Calendar.getInstance().getTimeInMillis()).save();
     }
 
-    private void analyzeWho() {
+    private void showRateDialogOrClose() {
         int appRuns = RateDialogState.load().getAppRuns();
         if (numberOfAppTimes != null) {
             numberOfAppTimes.setText(Integer.toString(appRuns));

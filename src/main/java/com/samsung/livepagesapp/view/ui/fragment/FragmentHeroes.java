@@ -171,7 +171,7 @@ public class FragmentHeroes extends FragmentBaseToolbar implements HeroFragmentL
         heroSelector.setData(DataService.getPersons());
         // The listener fires with the full current selection. An empty list sends the user back to
         // the selector.
-        heroSelector.setTimeLinePersonsListItemListener(persons -> changeHero0(view, persons));
+        heroSelector.setTimeLinePersonsListItemListener(persons -> onHeroSelectionChanged(view, persons));
 
         popUpSlider = view.findViewById(R.id.popUpSlider);
         additionalContentPopUp = view.findViewById(R.id.add_content_pop_up);
@@ -202,7 +202,7 @@ public class FragmentHeroes extends FragmentBaseToolbar implements HeroFragmentL
 
     }
 
-    private void changeHero0(View view, ArrayList<Person> persons) {
+    private void onHeroSelectionChanged(View view, ArrayList<Person> persons) {
         ((AppCompatActivity) view.getContext()).runOnUiThread(() -> {
             if(persons.size() > 0) {
                 hidePersonSelector();
