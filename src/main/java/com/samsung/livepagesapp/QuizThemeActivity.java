@@ -150,8 +150,8 @@ public class QuizThemeActivity extends BaseActionBarActivityWithDrawable impleme
 
         public QuizThemeWrapperViewHolder(View itemView) {
             super(itemView);
-            quiz = (QuizThemeLayout) itemView.findViewById(R.id.quiz);
-            button = (QuadFrameLayout) itemView.findViewById(R.id.button);
+            quiz = itemView.findViewById(R.id.quiz);
+            button = itemView.findViewById(R.id.button);
         }
     }
 

@@ -803,11 +803,11 @@ public class SplashScreen extends Activity implements AsyncGetTravelList.AsyncTa
         }
 
         public void init(Context context) {
-            contentProgress = (Progress3d) findViewById(R.id.layer_progress);
+            contentProgress = findViewById(R.id.layer_progress);
             contentProgress.setProgress(0);
-            samsung = (ImageView) findViewById(R.id.samsung);
-            appname = (TextViewForBg) findViewById(R.id.appname);
-            hellow = (TextViewForBg) findViewById(R.id.hellow);
+            samsung = findViewById(R.id.samsung);
+            appname = findViewById(R.id.appname);
+            hellow = findViewById(R.id.hellow);
             // Only phones get the resized logo. Tablets keep the drawable at its own size.
             if (!UIHelper.isTablet(context)) {
                 scale();

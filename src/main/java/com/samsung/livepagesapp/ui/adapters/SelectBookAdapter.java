@@ -82,7 +82,7 @@ public class SelectBookAdapter extends BaseAdapter {
         view.findViewById(R.id.ivNew).setVisibility(book.isNew() ? View.VISIBLE : View.GONE);
         ((TextView) view.findViewById(R.id.bookAuthorTextView)).setText(book.getAuthor());
         ((TextView) view.findViewById(R.id.bookNameTextView)).setText(book.getName().toUpperCase());
-        ImageView buttonSet = (ImageView) view.findViewById(R.id.buttonButtonSet);
+        ImageView buttonSet = view.findViewById(R.id.buttonButtonSet);
         if (book.getId() == BookStateModel.getInstance(context).getActualBookId()) {
             bgColor = this.context.getResources().getColor(R.color.book_active);
             buttonSet.setImageResource(R.drawable.ic_actual_book);

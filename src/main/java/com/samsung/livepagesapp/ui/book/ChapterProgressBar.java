@@ -74,12 +74,12 @@ public class ChapterProgressBar extends PoUpFrameLayout {
 
         progressBarTitleContainer  = findViewById(R.id.progressBarTitleContainer);
         
-        chapter_progress = (TextView)findViewById(R.id.chapter_progress);
-        chapter_start = (TextView)findViewById(R.id.chapter_start);
-        chapter_end = (TextView)findViewById(R.id.chapter_end);
+        chapter_progress = findViewById(R.id.chapter_progress);
+        chapter_start = findViewById(R.id.chapter_start);
+        chapter_end = findViewById(R.id.chapter_end);
 
 
-        chapterProgressSB = (SeekBar)findViewById(R.id.chapter_progress_seek_bar);
+        chapterProgressSB = findViewById(R.id.chapter_progress_seek_bar);
         // the seek bar only displays progress and ignores touches
         chapterProgressSB.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View arg0, MotionEvent arg1) {

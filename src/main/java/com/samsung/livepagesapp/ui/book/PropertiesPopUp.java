@@ -157,8 +157,8 @@ public class PropertiesPopUp extends PoUpFrameLayout {
         // The float index is truncated toward zero, so 3.7 shows as position 3.
         fontSize.setProgress((int) model.getFontSizeIndex());
 
-        RadioButton left = (RadioButton) findViewById(R.id.fontAlignLeft);
-        RadioButton justify = (RadioButton) findViewById(R.id.fontAlignJudtify);
+        RadioButton left = findViewById(R.id.fontAlignLeft);
+        RadioButton justify = findViewById(R.id.fontAlignJudtify);
 
         // Alignment is matched case-insensitively. Any value other than "left", including an
         // unknown one, selects justify.
@@ -168,8 +168,8 @@ public class PropertiesPopUp extends PoUpFrameLayout {
             justify.setChecked(true);
         }
 
-        RadioButton antikva = (RadioButton) findViewById(R.id.fontTypeAntikva);
-        RadioButton grotesk = (RadioButton) findViewById(R.id.fontTypeGrotesk);
+        RadioButton antikva = findViewById(R.id.fontTypeAntikva);
+        RadioButton grotesk = findViewById(R.id.fontTypeGrotesk);
 
         // The font is matched exactly, including the embedded quotes. Any other string selects
         // grotesk.
@@ -179,10 +179,10 @@ public class PropertiesPopUp extends PoUpFrameLayout {
             grotesk.setChecked(true);
 
 
-        RadioButton gray = (RadioButton) findViewById(R.id.themeGray);
-        RadioButton white = (RadioButton) findViewById(R.id.themeWhite);
-        RadioButton night = (RadioButton) findViewById(R.id.themeNight);
-        RadioButton sepia = (RadioButton) findViewById(R.id.themeSepia);
+        RadioButton gray = findViewById(R.id.themeGray);
+        RadioButton white = findViewById(R.id.themeWhite);
+        RadioButton night = findViewById(R.id.themeNight);
+        RadioButton sepia = findViewById(R.id.themeSepia);
 
         switch (getActualTheme(model)){
             case WHITE:
@@ -221,7 +221,7 @@ public class PropertiesPopUp extends PoUpFrameLayout {
 
 
 
-        fontSize = (SeekBar) findViewById(R.id.fontSize);
+        fontSize = findViewById(R.id.fontSize);
         if (fontSize != null) {
 
             // Progress runs from 0 to length - 1, so it can be passed straight on as a table
@@ -253,7 +253,7 @@ public class PropertiesPopUp extends PoUpFrameLayout {
         initTextAlignmentRadioGroup();
         initTheme();
 
-        fontType = (RadioGroup) findViewById(R.id.fontType);
+        fontType = findViewById(R.id.fontType);
         if(fontType!=null){
             fontType.setOnCheckedChangeListener((radioGroup, i) -> {
                 if(i==R.id.fontTypeAntikva){
@@ -290,7 +290,7 @@ public class PropertiesPopUp extends PoUpFrameLayout {
         } else {
             findViewById(R.id.text_alignment).setVisibility(View.VISIBLE);
 
-            align = (RadioGroup) findViewById(R.id.fontAlign);
+            align = findViewById(R.id.fontAlign);
             if (align != null) {
                 align.setOnCheckedChangeListener((radioGroup, i) -> {
                     if (i == R.id.fontAlignLeft) {
@@ -310,7 +310,7 @@ public class PropertiesPopUp extends PoUpFrameLayout {
         if (model.getActualBookType().equals("play")) {
             findViewById(R.id.container_theme).setVisibility(View.GONE);
         } else {
-            theme = (RadioGroup) findViewById(R.id.theme);
+            theme = findViewById(R.id.theme);
             if (theme != null) {
                 theme.setOnCheckedChangeListener((radioGroup, i) -> {
                     if (i == R.id.themeGray) {

@@ -51,7 +51,7 @@ public class RefContentPopUp extends PoUpFrameLayout {
         inflate(getContext(), R.layout.book_reader_ref_popup_frame, this);
         adapter = new AddContentPopUpAdapter(getContext());
         wait = this.findViewById(R.id.popup_content_text_view_loader);
-        items = (ListView) this.findViewById(R.id.add_content_list);
+        items = this.findViewById(R.id.add_content_list);
         closer = this.findViewById(R.id.popup_close_btn);
         items.setAdapter(adapter);
 

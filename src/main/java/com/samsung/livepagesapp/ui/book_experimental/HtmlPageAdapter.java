@@ -59,7 +59,7 @@ public class HtmlPageAdapter extends BaseAdapter {
         // A fresh row is inflated on every call; convertView is never reused.
         View v = layoutInflater.inflate(R.layout.book_item_p, null);
         Element e = (Element)getItem(position);
-        TextView tv = (TextView)v.findViewById(R.id.paragraphText);
+        TextView tv = v.findViewById(R.id.paragraphText);
         if (e != null) {
             // html() returns the element's inner markup, which is parsed again here so inline
             // styling is kept.

@@ -116,7 +116,7 @@ public class LeftMenuDrawerLayout extends DrawerLayout{
         if( leftMenuListView == null ) {
             // Requires the drawer layout to already contain a child with id leftMenuListView; if
             // it is absent this is null and the calls below fail.
-            leftMenuListView = (ListView) findViewById(R.id.leftMenuListView);
+            leftMenuListView = findViewById(R.id.leftMenuListView);
         }
         if( leftMenuListAdapter == null ) {
             leftMenuListAdapter = new LeftMenuListAdapter(getContext(), new ArrayList<LeftMenuListAdapter.MenuItem>());

@@ -90,7 +90,7 @@ public class ReaderTooBar extends Toolbar {
         super.setNavigationIcon(null);
         super.setLogo(null);
         inflate(getContext(), R.layout.toolbar, this);
-        this.titleView = ((AutoResizeTextView) findViewById(R.id.title));
+        this.titleView = findViewById(R.id.title);
         if (this.pendingTitle != null) {
             this.titleView.setText(this.pendingTitle);
             this.pendingTitle = null;
@@ -99,9 +99,9 @@ public class ReaderTooBar extends Toolbar {
         float minTitleSize = getResources().getDimensionPixelSize(R.dimen.toolbar_text_size_min);
         titleView.setMinTextSize(minTitleSize);
 
-        this.nav = (ImageView) findViewById(R.id.nav_icon);
-        this.properties = (ImageView) findViewById(R.id.properties);
-        this.bookmark = (ImageView) findViewById(R.id.bookmarks);
+        this.nav = findViewById(R.id.nav_icon);
+        this.properties = findViewById(R.id.properties);
+        this.bookmark = findViewById(R.id.bookmarks);
         nav.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

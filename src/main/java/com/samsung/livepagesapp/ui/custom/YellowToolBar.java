@@ -61,7 +61,7 @@ public class YellowToolBar extends Toolbar {
         // Zero insets let the inflated layout start at the toolbar's left edge.
         setContentInsetsAbsolute(0, 0);
         inflate(getContext(), R.layout.yellow_toolbar, this);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (pendingTitle != null) {
             titleView.setText(pendingTitle);
             pendingTitle = null;

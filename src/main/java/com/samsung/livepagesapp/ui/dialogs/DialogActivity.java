@@ -109,7 +109,7 @@ public class DialogActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         rateContent = findViewById(R.id.rateContent);
-        numberOfAppTimes = (TextView) findViewById(R.id.numberOfAppTimes);
+        numberOfAppTimes = findViewById(R.id.numberOfAppTimes);
 
         findViewById(R.id.cancelRateBtn).setOnClickListener(view -> onCancelRateBtn());
         findViewById(R.id.removeRateWindow).setOnClickListener(view -> onWillNoRateEver());

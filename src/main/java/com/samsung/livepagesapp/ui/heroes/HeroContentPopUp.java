@@ -71,11 +71,11 @@ public class HeroContentPopUp extends PoUpFrameLayout {
 
 		wait = findViewById(R.id.popup_content_text_view_loader);
 
-		items = (ListView) findViewById(R.id.add_content_list);
+		items = findViewById(R.id.add_content_list);
 
 		closer = findViewById(R.id.popup_close_btn);
-		arrowLeftVertical = (ArrowLeftVertical) findViewById(R.id.popup_top_arrow);
-		titleText = (TextView) findViewById(R.id.title);
+		arrowLeftVertical = findViewById(R.id.popup_top_arrow);
+		titleText = findViewById(R.id.title);
 
 		// The layout must contain add_content_list; items is used without a null check.
 		items.setAdapter(adapter);

@@ -145,7 +145,7 @@ public class HeroSelector extends FrameLayout {
 
         personsListAdapter = new HeroesListAdapter(getContext());
 
-        final ListView personsList = (ListView) findViewById(R.id.personsList);
+        final ListView personsList = findViewById(R.id.personsList);
         personsList.setAdapter(personsListAdapter);
 
         personsList.setOnItemClickListener((parent, view, position, id) -> {

@@ -69,7 +69,7 @@ public class HeroesListAdapter extends BaseAdapter {
 		final Person person = values.get(position);
 		final String title = person.getName();
 
-		final TextView description = (TextView) view.findViewById(R.id.item_description);
+		final TextView description = view.findViewById(R.id.item_description);
 		final View itemContainer = view.findViewById(R.id.itemContainer);
 
 		// Selection uses contains, which relies on Person.equals.

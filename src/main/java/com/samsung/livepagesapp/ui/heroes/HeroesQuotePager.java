@@ -65,11 +65,11 @@ public class HeroesQuotePager extends FrameLayout {
         mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.heroes_quote_pager, this);
 
-        pagerLayout = (HeroesHorizontalPager) findViewById(R.id.horizontalScroll);
+        pagerLayout = findViewById(R.id.horizontalScroll);
         pagerLayout.setOnSwipeListener(onSwipeListener);
         pagerLayout.setOnScreenSwitchListener(onScreenSwitchListener);
 
-        points = (LinearLayout) findViewById(R.id.points);
+        points = findViewById(R.id.points);
 
     }
 

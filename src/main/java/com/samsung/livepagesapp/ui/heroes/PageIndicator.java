@@ -34,7 +34,7 @@ public class PageIndicator extends FrameLayout {
             pageCount = 5;
             selectedPage = 3;
         }
-        LinearLayout pageIndicatorContent = (LinearLayout) this.findViewById(R.id.pageIndicatorContent);
+        LinearLayout pageIndicatorContent = this.findViewById(R.id.pageIndicatorContent);
         // Before the content is inflated there is nothing to draw, so updates are skipped
         // silently.
         if (pageIndicatorContent == null) {

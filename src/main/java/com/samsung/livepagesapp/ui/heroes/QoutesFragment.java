@@ -96,7 +96,7 @@ public class QoutesFragment extends HeroesBasedFragment {
         }
         // The pager is looked up once and reused until the view or data is cleared.
         if (pager == null) {
-            pager = (HeroesQuotePager) viewRoot.findViewById(R.id.pager);
+            pager = viewRoot.findViewById(R.id.pager);
         }
         createView();
     }

@@ -64,13 +64,13 @@ public class InteractiveToolBar extends Toolbar {
         super.setLogo(null);
         inflate(getContext(), R.layout.interactive_toolbar, this);
 
-        titleView = (TextView)findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (pendingTitle != null) {
             titleView.setText(pendingTitle);
             pendingTitle = null;
         }
 
-        nav = (ImageView)findViewById(R.id.nav_icon);
+        nav = findViewById(R.id.nav_icon);
         nav.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

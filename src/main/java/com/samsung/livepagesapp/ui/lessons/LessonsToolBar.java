@@ -62,13 +62,13 @@ public class LessonsToolBar extends Toolbar {
         setContentInsetsAbsolute(0, 0);
         inflate(getContext(), R.layout.lessons_toolbar, this);
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (pendingTitle != null) {
             titleView.setText(pendingTitle);
             pendingTitle = null;
         }
 
-        nav = (ImageView) findViewById(R.id.nav_icon);
+        nav = findViewById(R.id.nav_icon);
         nav.setOnClickListener(v -> fireOnNavigation());
     }
 

@@ -58,13 +58,13 @@ public class LKToolBar extends Toolbar {
         super.setLogo(null);
         inflate(getContext(), R.layout.lk_toolbar, this);
 
-        titleView = (TextView)findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (pendingTitle != null) {
             titleView.setText(pendingTitle);
             pendingTitle = null;
         }
 
-        nav = (ImageView)findViewById(R.id.nav_icon);
+        nav = findViewById(R.id.nav_icon);
         nav.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -138,9 +138,9 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback, C
     }
 
     private void initialization(ViewGroup container) {
-        zoom = (CustomZoomControls) container.findViewById(R.id.zoomsControls);
+        zoom = container.findViewById(R.id.zoomsControls);
         zoom.setListener(this);
-        policy = (PolicyControls) container.findViewById(R.id.policyControls);
+        policy = container.findViewById(R.id.policyControls);
         policy.setListener(this);
         // The period legend is shown only when the current book id is 1.
         boolean showLegends = BookStateModel.getInstance(getActivity()).getActualBookId() == 1;
@@ -599,7 +599,7 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback, C
 
         @Override
         public View getInfoWindow(Marker marker) {
-            TextView tvTitle = ((TextView) myContentsView.findViewById(R.id.pin_title));
+            TextView tvTitle = myContentsView.findViewById(R.id.pin_title);
             if (chosenMarker != null) {
                 tvTitle.setText(chosenMarker.getTitle());
                 if (chosenMarker.isShowInfoView()) {

@@ -167,7 +167,7 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
         // The static instance is what the callback receives on close; it always points at
         // the most recently created view.
         instance = this;
-        View btnClose = (View) container.findViewById(R.id.removeView);
+        View btnClose = container.findViewById(R.id.removeView);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,8 +182,8 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
             }
         });
 
-        title = (TextView) container.findViewById(R.id.placeInfoTitle);
-        description = (TextView) container.findViewById(R.id.placeInfoDescription);
+        title = container.findViewById(R.id.placeInfoTitle);
+        description = container.findViewById(R.id.placeInfoDescription);
         // Without a marker nothing is loaded and the selector and pager stay unset, so the later
         // callbacks assume setMarker ran before the view was created.
         if (marker != null) {
@@ -198,11 +198,11 @@ public class InfoView extends Fragment implements PersonInfoSelector.PeronSelect
                 description.setVisibility(View.GONE);
             }
 
-            personSelector = (PersonInfoSelector) container.findViewById(R.id.personSelector);
+            personSelector = container.findViewById(R.id.personSelector);
             personSelector.setSelectorCallBack(this);
             // A marker bound to a person (id above -1) locks the selector.
             personSelector.setDisable(marker.getPersonId() > -1);
-            pager = (MapQuotePager) container.findViewById(R.id.quotePager);
+            pager = container.findViewById(R.id.quotePager);
 
             ((PlaceActivity) getActivity()).showProgress();
 

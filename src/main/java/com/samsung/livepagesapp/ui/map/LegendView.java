@@ -84,7 +84,7 @@ public class LegendView extends Fragment {
             }
         });
 
-        list = (ListView)container.findViewById(R.id.legendListView);
+        list = container.findViewById(R.id.legendListView);
         // The adapter chooses its rows from the period at this moment; a null period falls through
         // to the third list.
         ListViewAdapter lvAdapter = new ListViewAdapter(container.getContext(),period);
@@ -262,7 +262,7 @@ public class LegendView extends Fragment {
                 // on tablets the title is shown on a single line
                 if (UIHelper.isTablet(getActivity()))
                     str = str.replace("\n", " ");
-                TextView name = (TextView)v.findViewById(R.id.itemname);
+                TextView name = v.findViewById(R.id.itemname);
                 name.setText(str);
 
                 View color = v.findViewById(R.id.itemcolor);

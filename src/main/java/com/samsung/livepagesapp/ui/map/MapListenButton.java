@@ -42,7 +42,7 @@ public class MapListenButton extends LinearLayout {
         // Inflates into this layout, so the children below are found on this view itself.
         mInflater.inflate(R.layout.map_listenbtn, this);
 
-        annotation = (TextView)findViewById(R.id.tourChild_title);
+        annotation = findViewById(R.id.tourChild_title);
         View gotoBtn = findViewById(R.id.tourChild_goto);
         // The listener reads parent and UID when tapped, so setParentActivity and setUID may be
         // called any time before that.

@@ -114,10 +114,10 @@ public class MapQuotePager extends FrameLayout {
 		mInflater.inflate(R.layout.map_quote_pager, this);
 
 		// get the button contains layout and instantiate screen switch listener
-		pagerLayout = (HorizontalPager) findViewById(R.id.horizontalScroll);
+		pagerLayout = findViewById(R.id.horizontalScroll);
 		pagerLayout.setOnSwipeListener(onSwipeListener);
 		pagerLayout.setOnScreenSwitchListener(onScreenSwitchListener);
-		points = (LinearLayout) findViewById(R.id.points);
+		points = findViewById(R.id.points);
 
 	}
 

@@ -52,7 +52,7 @@ public class MapQuoteView {
 	private void initialization(Context context) {
 		mInflater = LayoutInflater.from(context);
 		instance = (ViewGroup) mInflater.inflate(R.layout.map_quote_view, null);
-		tableLayout= (TableLayout)  instance.findViewById(R.id.buttonPager);
+		tableLayout= instance.findViewById(R.id.buttonPager);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class MapQuoteView {
 			}
 		});
 
-		TextView position=(TextView) instance.findViewById(R.id.mapGoToReadDescription);
+		TextView position=instance.findViewById(R.id.mapGoToReadDescription);
 		if(chapter!=null){
 		    int menuNodeLevel = BookUtils.checkLevels(Application.getInstance().getCurrentBook().getTableOfContents());
 			position.setText(StringUtil.getQuotePos(chapter, menuNodeLevel));

@@ -129,7 +129,7 @@ public class RoutePersonSelector extends Fragment {
 
     private void initialization(ViewGroup container) {
         personsListAdapter = new RoutePersonListAdapter(mInflater.getContext());
-        personsList = (ListView) container.findViewById(R.id.personsList);
+        personsList = container.findViewById(R.id.personsList);
         personsList.setAdapter(personsListAdapter);
         personsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -125,7 +125,7 @@ public class RouteSelector extends FrameLayout {
     private void initUI() {
         inflate(getContext(), R.layout.heroes_list_layout, this);
         personsListAdapter = new HeroesListAdapter(getContext());
-        personsList = (ListView) findViewById(R.id.personsList);
+        personsList = findViewById(R.id.personsList);
         personsList.setAdapter(personsListAdapter);
         personsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -71,12 +71,12 @@ public class RouteToolBar extends Toolbar {
         // The layout is attached into this toolbar, so findViewById below searches it.
         inflate(getContext(), R.layout.route_toolbar, this);
 
-        this.titleView = (TextView) findViewById(R.id.title);
+        this.titleView = findViewById(R.id.title);
         if (this.pendingTitle != null) {
             this.titleView.setText(this.pendingTitle);
             this.pendingTitle = null;
         }
-        this.nav = (ImageView) findViewById(R.id.nav_icon);
+        this.nav = findViewById(R.id.nav_icon);
         this.nav.setOnClickListener(
                 new OnClickListener() {
                     @Override
@@ -86,7 +86,7 @@ public class RouteToolBar extends Toolbar {
                     }
                 });
 
-        this.nav_right = (ImageView) findViewById(R.id.nav_icon_right);
+        this.nav_right = findViewById(R.id.nav_icon_right);
         // The right icon takes clicks but does nothing with them; onRightFire is never called
         // here.
         this.nav_right.setOnClickListener(

@@ -240,7 +240,7 @@ public class PageTurnerLayout extends FrameLayout {
    * attach.
    */
   private void initSlide() {
-    view = (TouchListenerView) findViewById(R.id.touchCatcherLayout);
+    view = findViewById(R.id.touchCatcherLayout);
 
     view.setMotionEventListener(event -> {
 

@@ -135,7 +135,7 @@ public class TimeLinePersonSelector extends FrameLayout {
     private void initUI() {
         inflate(getContext(), R.layout.persons_list_layout, this);
         this.personsListAdapter = new TimeLinePersonsListAdapter(getContext());
-        this.personsList = (ListView) findViewById(R.id.personsList);
+        this.personsList = findViewById(R.id.personsList);
         this.personsList.setAdapter(this.personsListAdapter);
         this.personsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

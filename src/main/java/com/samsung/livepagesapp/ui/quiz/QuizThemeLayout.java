@@ -56,11 +56,11 @@ public class QuizThemeLayout extends FrameLayout {
     private void initUI() {
         inflate(getContext(), R.layout.quiz_theme_item, this);
 
-        gamesPlayedTv = (TextView)findViewById(R.id.gamesPlayed);
-        gamesCountTv = (TextView)findViewById(R.id.gamesCount);
-        gamesThemeTv = (TextView)findViewById(R.id.gamesTheme);
-        playedTitleTv = (TextView)findViewById(R.id.playedTitle);
-        plural = (TextView)findViewById(R.id.gamesPlural);
+        gamesPlayedTv = findViewById(R.id.gamesPlayed);
+        gamesCountTv = findViewById(R.id.gamesCount);
+        gamesThemeTv = findViewById(R.id.gamesTheme);
+        playedTitleTv = findViewById(R.id.playedTitle);
+        plural = findViewById(R.id.gamesPlural);
 
 
         updateUI();

@@ -67,12 +67,12 @@ public class QuizToolBar extends Toolbar {
 
         inflate(getContext(), R.layout.quiz_toolbar, this);
 
-        this.titleView = (TextView) findViewById(R.id.title);
+        this.titleView = findViewById(R.id.title);
         if (this.pendingTitle != null) {
             this.titleView.setText(this.pendingTitle);
             this.pendingTitle = null;
         }
-        this.nav = (ImageView) findViewById(R.id.nav_icon);
+        this.nav = findViewById(R.id.nav_icon);
         this.nav.setOnClickListener(
                 new OnClickListener() {
                     @Override

@@ -111,9 +111,9 @@ public class TimeLineContentPopUp extends PoUpFrameLayout{
             ((TextViewForBg)findViewById(R.id.event_type_label)).setText("");
         }
         wait = findViewById(R.id.popup_content_text_view_loader);
-        items = (ListView)findViewById(R.id.add_content_list);
+        items = findViewById(R.id.add_content_list);
         closer = findViewById(R.id.popup_close_btn);
-        arrowLeftVertical = (ArrowLeftVertical)findViewById(R.id.popup_top_arrow);
+        arrowLeftVertical = findViewById(R.id.popup_top_arrow);
 
 
         // The layout must contain add_content_list; items is used without a null check.

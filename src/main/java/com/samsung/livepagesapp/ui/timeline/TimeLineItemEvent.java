@@ -96,10 +96,10 @@ public class TimeLineItemEvent extends FrameLayout {
 
         // Inflates into this view; getLayoutRes is called virtually, so a subclass layout is used.
         this.inflate(ctx, getLayoutRes(), this);
-        titleTV = (TextView) findViewById(R.id.time_line_item_title);
+        titleTV = findViewById(R.id.time_line_item_title);
         updateTitle();
 
-        bg = (TimeLineBg) findViewById(R.id.time_line_item_bg);
+        bg = findViewById(R.id.time_line_item_bg);
         updateBgColor();
 
 

@@ -131,7 +131,7 @@ public class TimeLinePopUpAdapter extends BaseAdapter {
             }
 
             view = layoutInflater.inflate(R.layout.add_content_item_time_line_text, null);
-            TextView text = (TextView) view.findViewById(R.id.item_description);
+            TextView text = view.findViewById(R.id.item_description);
             // The text is parsed as HTML, so markup in names or descriptions is rendered and not
             // shown literally.
             text.setText(Html.fromHtml(res));

@@ -117,13 +117,13 @@ public class TimeLineToolBar extends Toolbar {
 
         inflate(getContext(), getRes(), this);
 
-        titleView = (TextView)findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (pendingTitle != null) {
             titleView.setText(pendingTitle);
             pendingTitle = null;
         }
         // nav and title are required: a layout without them throws in initUI or in setTitle.
-        nav = (ImageView)findViewById(R.id.nav_icon);
+        nav = findViewById(R.id.nav_icon);
 
         nav.setOnClickListener(new OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class TimeLineToolBar extends Toolbar {
             }
         });
 
-        showCalendar = (ImageView)findViewById(R.id.showCalendar);
+        showCalendar = findViewById(R.id.showCalendar);
         showCalendarWord = findViewById(R.id.showCalendarWord);
 
         if (showCalendar != null) {

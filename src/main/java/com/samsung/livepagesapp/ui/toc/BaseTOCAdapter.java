@@ -118,7 +118,7 @@ public abstract class BaseTOCAdapter extends BaseAdapter {
     }
 
     protected void setMenuItem(TableOfContentsDescriptionEntity item, View itemView, int i) {
-        TOCMenuItem menuItem = (TOCMenuItem) itemView.findViewById(R.id.toc_menu_item);
+        TOCMenuItem menuItem = itemView.findViewById(R.id.toc_menu_item);
         menuItem.setTextColor(getTextColor());
         menuItem.setSelectedTextColor(getSelectedTextColor());
 

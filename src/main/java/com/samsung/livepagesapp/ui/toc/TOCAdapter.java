@@ -141,7 +141,7 @@ public class TOCAdapter extends BaseAdapter {
         if (v != null) {
 
             // Each row layout must contain R.id.toc_menu_item, otherwise the next line throws.
-            TOCMenuItem menuItem = (TOCMenuItem)v.findViewById(R.id.toc_menu_item);
+            TOCMenuItem menuItem = v.findViewById(R.id.toc_menu_item);
             menuItem.setTextColor(getTextColor());
             menuItem.setSelectedTextColor(getSelectedTextColor());
             // Entries with no chapter are compared against "nothing" so they normally do not match

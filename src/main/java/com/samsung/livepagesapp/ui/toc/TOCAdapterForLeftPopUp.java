@@ -95,7 +95,7 @@ public class TOCAdapterForLeftPopUp extends BaseAdapter {
         View itemView = inflate(item);
 
         if (itemView != null) {
-            TOCPopUpMenuItem menuItem = (TOCPopUpMenuItem) itemView.findViewById(R.id.toc_menu_item);
+            TOCPopUpMenuItem menuItem = itemView.findViewById(R.id.toc_menu_item);
             menuItem.setData(item);
             menuItem.setOnChapterInteractionListener(new TOCPopUpMenuItem.OnChapterInteractionListener() {
                 @Override

@@ -127,8 +127,8 @@ public class TOCChapterPopUp extends FrameLayout {
     private ListView items = null;
 
     private void initAdaptersAndCallBacks() {
-        items = (ListView) findViewById(R.id.items);
-        TextView bookNameTextView = (TextView) findViewById(R.id.bookNameTextView);
+        items = findViewById(R.id.items);
+        TextView bookNameTextView = findViewById(R.id.bookNameTextView);
         // The book title is shown only for book id 1; otherwise it stays INVISIBLE and keeps its
         // space.
         if (BookStateModel.getInstance(this.getContext()).getActualBookId() == 1) {

@@ -36,8 +36,8 @@ public class TOCMenuItem extends FrameLayout {
      * lacks that id.
      */
     public void init() {
-        warAndPeacePlane = (ImageView) findViewById(R.id.chapter_war_and_peace);
-        itemTitle = (TextView) findViewById(R.id.chapter_text_id);
+        warAndPeacePlane = findViewById(R.id.chapter_war_and_peace);
+        itemTitle = findViewById(R.id.chapter_text_id);
 
     }
 

@@ -60,10 +60,10 @@ public class TOCPopUpMenuItem extends FrameLayout {
      */
     private void initUI() {
         if(chapterTitle == null) {
-            chapterTitle = (TextView) findViewById(R.id.chapter_text_id);
+            chapterTitle = findViewById(R.id.chapter_text_id);
         }
         if(chapterDescription == null) {
-            chapterDescription = (TextView) findViewById(R.id.chapter_description_text_id);
+            chapterDescription = findViewById(R.id.chapter_description_text_id);
         }
 
         if(goToChapterButton == null) {

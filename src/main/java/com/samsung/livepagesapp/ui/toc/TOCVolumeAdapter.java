@@ -47,8 +47,8 @@ public class TOCVolumeAdapter extends BaseTOCAdapter {
 
         if(bookId == 1 && item.getVolume() == 5) {
             super.setMenuItem(item, menuView, index);
-            ImageView dot = (ImageView) menuView.findViewById(R.id.dot);
-            ImageView dotSel = (ImageView) menuView.findViewById(R.id.dotSel);
+            ImageView dot = menuView.findViewById(R.id.dot);
+            ImageView dotSel = menuView.findViewById(R.id.dotSel);
             // Only dot is null-checked; a layout with dot but no dotSel would throw here.
             if(dot != null) {
                 if(index == getSelectedItemIndex()) {

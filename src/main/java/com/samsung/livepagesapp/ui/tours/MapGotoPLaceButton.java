@@ -52,7 +52,7 @@ public MapGotoPLaceButton(Context context) {
 
         mInflater.inflate(R.layout.map_placebtn, this);
 
-        this.annotation = (TextView) findViewById(R.id.tourChild_title);
+        this.annotation = findViewById(R.id.tourChild_title);
 
         View gotoBtn = findViewById(R.id.tourChild_goto);
         // The listener field is already assigned here because field initializers run before the

@@ -92,9 +92,9 @@ public class MarkerInfoView extends Fragment implements CustomFragmentInterface{
 
     @Override
     public void initialization(LayoutInflater inflater, ViewGroup container) {
-        TextView textView = (TextView) container.findViewById(R.id.placeMarkerInfoTitle);
+        TextView textView = container.findViewById(R.id.placeMarkerInfoTitle);
         textView.setText(object.getTitle());
-        header = (LinearLayout) container.findViewById(R.id.infoViewTop);
+        header = container.findViewById(R.id.infoViewTop);
         container.findViewById(R.id.removeMapView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,12 +103,12 @@ public class MarkerInfoView extends Fragment implements CustomFragmentInterface{
             }
         });
 
-        footer = (LinearLayout) container.findViewById(R.id.poweredby);
-        tableLayout = (TableLayout) container.findViewById(R.id.buttonPager);
+        footer = container.findViewById(R.id.poweredby);
+        tableLayout = container.findViewById(R.id.buttonPager);
 
         addPlace();
 
-        bigPreview = (ImageView) container.findViewById(R.id.placeMarkerInfoImg);
+        bigPreview = container.findViewById(R.id.placeMarkerInfoImg);
         // An image is loaded only when the point has a non-empty image.
         if (object.getImage() != null && !object.getImage().equals("")) {
 

@@ -136,7 +136,7 @@ public class TourInfoView extends Fragment implements CustomFragmentInterface {
 			}
 		});
 
-		btnList = (Button) container.findViewById(R.id.listToogle);
+		btnList = container.findViewById(R.id.listToogle);
 
 		// A tour without children cannot show a list, so the tab is disabled.
 		if (object.getChilds().size() == 0){
@@ -161,7 +161,7 @@ public class TourInfoView extends Fragment implements CustomFragmentInterface {
 			});
 		}
 
-		mapToogle = (Button) container.findViewById(R.id.mapToogle);
+		mapToogle = container.findViewById(R.id.mapToogle);
 		mapToogle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,7 +172,7 @@ public class TourInfoView extends Fragment implements CustomFragmentInterface {
 			}
 		});
 
-		dwnToggle = (Button) container.findViewById(R.id.dwnToggle);
+		dwnToggle = container.findViewById(R.id.dwnToggle);
 		// A saved tour, or one whose files are still RUNNING, gets a disabled button with no
 		// listener.
 		if (object.isSaved()) {
@@ -249,7 +249,7 @@ public class TourInfoView extends Fragment implements CustomFragmentInterface {
 			});
 		}
 
-		bigPreview = (ImageView) container.findViewById(R.id.tour_info_img);
+		bigPreview = container.findViewById(R.id.tour_info_img);
 		if (object.getBigImage() != null && !object.getBigImage().equals("")) {
 			// A local copy is used if one exists; otherwise the big image is loaded from its URL.
 			File imgFile = TourHelper.getAbsoluteImageFilePath(getActivity(), object.getVendor_uid(), object.getUid(), object.getBigImage_hash());
@@ -286,14 +286,14 @@ public class TourInfoView extends Fragment implements CustomFragmentInterface {
 						});
 			}
 		}
-		TextView title = (TextView) container.findViewById(R.id.tourInfoTitle);
+		TextView title = container.findViewById(R.id.tourInfoTitle);
 		title.setText(object.getTitle());
-		TextView type = (TextView) container.findViewById(R.id.tourInfoType);
+		TextView type = container.findViewById(R.id.tourInfoType);
 		type.setText(TourHelper.getNameType(object.getType()));
 		int dist = object.getDistance();
 
 		if (dist > 0) {
-			TextView distance = (TextView) container.findViewById(R.id.tourInfoDistance);
+			TextView distance = container.findViewById(R.id.tourInfoDistance);
 			distance.setText(TourHelper.getStringDistance(dist));
 		} else {
 			container.findViewById(R.id.tourInfoDistance).setVisibility(View.GONE);
@@ -306,8 +306,8 @@ public class TourInfoView extends Fragment implements CustomFragmentInterface {
 			dur += i.getDuration();
 		}
 
-        tourInfoStatus_img = (ImageView) container.findViewById(R.id.tourInfoStatus_img);
-        tourInfoStatus = (TextView) container.findViewById(R.id.tourInfoStatus);
+        tourInfoStatus_img = container.findViewById(R.id.tourInfoStatus_img);
+        tourInfoStatus = container.findViewById(R.id.tourInfoStatus);
         UserStateModel model = UserStateModel.load(getActivity());
         if (model.getUserTours().isTourListener(object.getUid())) {
             tourInfoStatus_img.setImageResource(R.drawable.tour_st_non);
@@ -319,7 +319,7 @@ public class TourInfoView extends Fragment implements CustomFragmentInterface {
             tourInfoStatus.setTextColor(getActivity().getResources().getColor(R.color.interactive_tours_background));
         }
 
-		TextView duration = (TextView) container.findViewById(R.id.tourInfoDuration);
+		TextView duration = container.findViewById(R.id.tourInfoDuration);
 		duration.setText(TourHelper.getStringDuration(dur));
 
 		showFragment(TAB_INFO);

@@ -44,10 +44,10 @@ public class TourInfoViewDescription extends Fragment {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.tour_info_view_description, container, false);
 		// Null is replaced with an empty string so Html.fromHtml always gets text.
 		description = (description == null) ? "" : description;
-		TextView textView = (TextView)rootView.findViewById(R.id.description);
+		TextView textView = rootView.findViewById(R.id.description);
 		textView.setText(Html.fromHtml(description));
 		
-		TextView vendor_text = (TextView)rootView.findViewById(R.id.vendor_description);
+		TextView vendor_text = rootView.findViewById(R.id.vendor_description);
 		
 		vendor_text.setText(vendor);
 		

@@ -44,7 +44,7 @@ public class TourInfoViewList extends Fragment implements ToursInfoListAdapter.o
                 R.layout.tour_info_view_list, container, false);
 
         listAdapter = new ToursInfoListAdapter(container.getContext(), this);
-        toursList = (ListView) rootView.findViewById(R.id.toursInfoList);
+        toursList = rootView.findViewById(R.id.toursInfoList);
         View footerView = inflater.inflate(R.layout.tour_listview_footer, null, false);
         toursList.addFooterView(footerView);
         toursList.setAdapter(listAdapter);

@@ -90,7 +90,7 @@ public class TourMapView extends Fragment implements OnMapReadyCallback, GoogleM
     @Override
     public void initialization(LayoutInflater inflater, ViewGroup container) {
 
-        zoom = (CustomZoomControls) container.findViewById(R.id.zoomsControls);
+        zoom = container.findViewById(R.id.zoomsControls);
         zoom.setListener(this);
 
         // The map fragment is looked up through the manager supplied to sharedInstance, so that
@@ -100,7 +100,7 @@ public class TourMapView extends Fragment implements OnMapReadyCallback, GoogleM
             mapFragment.getMapAsync(this);
         }
 
-        TextView textView = (TextView) container.findViewById(R.id.placeMapTitle);
+        TextView textView = container.findViewById(R.id.placeMapTitle);
         textView.setText(object.getTitle());
 
         container.findViewById(R.id.removeMapView).setOnClickListener(new View.OnClickListener() {

@@ -78,18 +78,18 @@ public class ToursInfoListAdapter extends BaseAdapter {
 
         TourChildMsgObject ch = values.get(i);
 
-        TextView tv = (TextView) view1.findViewById(R.id.tour_child_title);
+        TextView tv = view1.findViewById(R.id.tour_child_title);
         tv.setText(ch.getTitle());
 
-        tv = (TextView) view1.findViewById(R.id.tour_child_part);
+        tv = view1.findViewById(R.id.tour_child_part);
         // Prefixes the 1-based position with the numero sign, e.g. the third row reads №3.
         tv.setText("\u2116" + String.valueOf(i + 1));
 
         PlayButtonListener listener = new PlayButtonListener();
         listener.setRecord(ch);
 
-        ImageView playpause = (ImageView) view1.findViewById(R.id.tourPlayPause);
-        ProgressBar playpauseprogress = (ProgressBar) view1.findViewById(R.id.tourPlayPauseProgress);
+        ImageView playpause = view1.findViewById(R.id.tourPlayPause);
+        ProgressBar playpauseprogress = view1.findViewById(R.id.tourPlayPauseProgress);
         playpauseprogress.setVisibility(View.GONE);
         playpause.setVisibility(View.VISIBLE);
         boolean isPlaying = false;

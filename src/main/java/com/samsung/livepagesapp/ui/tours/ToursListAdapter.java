@@ -82,14 +82,14 @@ import java.util.ArrayList;
                 view = getLayoutInflater().inflate(R.layout.tours_selector_item, null);
             }
             TourMsgObject msg = values.get(i);
-            TextView title = (TextView)view.findViewById(R.id.tour_title);
+            TextView title = view.findViewById(R.id.tour_title);
             title.setText(msg.getTitle());
-            TextView tourType = (TextView)view.findViewById(R.id.tour_type);
+            TextView tourType = view.findViewById(R.id.tour_type);
             tourType.setText(TourHelper.getNameType(msg.getType()));
             float distance = msg.getDist();
             // A distance of -1 or less means unknown; the distance text and icon are hidden then.
             if(distance > -1f){
-                TextView dist = (TextView)view.findViewById(R.id.tour_distance);
+                TextView dist = view.findViewById(R.id.tour_distance);
                 dist.setText(TourHelper.getRoundStringDistance(distance));
                 dist.setVisibility(View.VISIBLE);
                 view.findViewById(R.id.tour_distance_img).setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ import java.util.ArrayList;
                             .into(((ImageView)view.findViewById(R.id.image_tour)));
                 }
             } else {
-                ImageView imageTour = (ImageView) view.findViewById(R.id.image_tour);
+                ImageView imageTour = view.findViewById(R.id.image_tour);
                 Picasso.with(view.getContext()).cancelRequest(imageTour);
                 imageTour.setImageResource(R.drawable.placeholder);
             }

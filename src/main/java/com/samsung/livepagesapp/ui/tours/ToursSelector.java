@@ -100,7 +100,7 @@ public class ToursSelector extends Fragment implements CustomFragmentInterface {
     public void initialization(LayoutInflater inflater, ViewGroup view) {
         // Called from onCreateView, so the list, footer and wait frame are rebuilt with each new
         // view.
-        toursList = (ListView)view.findViewById(R.id.toursList);
+        toursList = view.findViewById(R.id.toursList);
         footerView =  inflater.inflate(R.layout.tour_listview_footer, null, false);
         toursList.setAdapter(toursListAdapter);
         toursList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,7 +116,7 @@ public class ToursSelector extends Fragment implements CustomFragmentInterface {
             }
         });
         // May be null when the layout has no waitFrame; show and hide calls check for this.
-        waitFrame = (WaitFrameHolder)view.findViewById(R.id.waitFrame);
+        waitFrame = view.findViewById(R.id.waitFrame);
     }
 
     @Override

@@ -71,19 +71,19 @@ public class ToursToolBar extends Toolbar {
         // be drawn.
         inflate(getContext(), R.layout.tours_toolbar,this); // внимание вот эта строка позволяет отрисовать палку
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (pendingTitle != null) {
             titleView.setText(pendingTitle);
             pendingTitle = null;
         }
-        nav = (ImageView) findViewById(R.id.nav_icon);
+        nav = findViewById(R.id.nav_icon);
         nav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fireOnNavigation();
             }
         });
-        nav_right = (ImageView) findViewById(R.id.nav_icon_right);
+        nav_right = findViewById(R.id.nav_icon_right);
         nav_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -279,7 +279,7 @@ public abstract class BaseSearchableLoadableAdapter<T extends BaseAdapterItem>
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(getProgressItemIdRes());
+            progressBar = v.findViewById(getProgressItemIdRes());
         }
     }
 

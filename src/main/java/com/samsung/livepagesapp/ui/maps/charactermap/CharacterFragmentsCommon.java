@@ -191,7 +191,7 @@ public final class CharacterFragmentsCommon {
     static View makePinInfoViewAbove(CoordinatesWithZIndexLayout parent, View target, CharSequence info, int z) {
         Activity activity = (Activity)parent.getContext();
         View root = activity.getLayoutInflater().inflate(R.layout.arrow_moving_pin, parent, false);
-        ArrowMovingPin pin = (ArrowMovingPin)root.findViewById(R.id.the_pin);
+        ArrowMovingPin pin = root.findViewById(R.id.the_pin);
         pin.setText(info);
 
 

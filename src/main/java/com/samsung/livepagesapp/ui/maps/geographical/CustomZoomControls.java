@@ -58,8 +58,8 @@ public class CustomZoomControls extends LinearLayout {
     private void initialization(Context context) {
         mInflater = LayoutInflater.from(context);
         mInflater.inflate(R.layout.zoom, this);
-        zoomIn = (ImageView) findViewById(R.id.zoom_plus);
-        zoomOut = (ImageView) findViewById(R.id.zoom_minus);
+        zoomIn = findViewById(R.id.zoom_plus);
+        zoomOut = findViewById(R.id.zoom_minus);
         zoomIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class CustomZoomControls extends LinearLayout {
                 }
             }
         });
-        legend = (Button) findViewById(R.id.btn_legend);
+        legend = findViewById(R.id.btn_legend);
         legend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

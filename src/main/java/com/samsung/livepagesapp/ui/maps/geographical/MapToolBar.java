@@ -73,20 +73,20 @@ public class MapToolBar extends Toolbar {
         super.setNavigationIcon(null);
         super.setLogo(null);
         inflate(getContext(), R.layout.map_toolbar, this);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (pendingTitle != null) {
             titleView.setText(pendingTitle);
             pendingTitle = null;
         }
 
-        nav = (ImageView) findViewById(R.id.nav_icon);
+        nav = findViewById(R.id.nav_icon);
         nav.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 fireOnNavigation();
             }
         });
-        nav_right = (ImageView) findViewById(R.id.nav_icon_right);
+        nav_right = findViewById(R.id.nav_icon_right);
 
         nav_right.setOnClickListener(new OnClickListener() {
             @Override

@@ -41,8 +41,8 @@ public class PersonRouteView extends FrameLayout {
       mInflater = LayoutInflater.from(context);
       mInflater.inflate(R.layout.map_person_route, this);
 
-      title = (TextView)findViewById(R.id.personName);
-      close = (ImageView)findViewById(R.id.closeRoute);
+      title = findViewById(R.id.personName);
+      close = findViewById(R.id.closeRoute);
       close.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View view) {

@@ -108,7 +108,7 @@ public class PolicyControls extends LinearLayout {
       mInflater = LayoutInflater.from(context);
       mInflater.inflate(R.layout.policy, this);
 
-      showmap = (ToggleButton) findViewById(R.id.btn_show_policy);
+      showmap = findViewById(R.id.btn_show_policy);
       showmap.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -131,7 +131,7 @@ public class PolicyControls extends LinearLayout {
          }
       });
 
-      period1 = (ToggleButton) findViewById(R.id.btn_policy_period1);
+      period1 = findViewById(R.id.btn_policy_period1);
       period1.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -142,7 +142,7 @@ public class PolicyControls extends LinearLayout {
          }
       });
 
-      period2 = (ToggleButton) findViewById(R.id.btn_policy_period2);
+      period2 = findViewById(R.id.btn_policy_period2);
       period2.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -153,7 +153,7 @@ public class PolicyControls extends LinearLayout {
          }
       });
 
-      period3 = (ToggleButton) findViewById(R.id.btn_policy_period3);
+      period3 = findViewById(R.id.btn_policy_period3);
       period3.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View view) {

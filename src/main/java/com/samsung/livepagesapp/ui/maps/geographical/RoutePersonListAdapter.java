@@ -100,7 +100,7 @@ public class RoutePersonListAdapter extends BaseAdapter {
 
       String textData = item.getName();
 
-      TextView desc = (TextView)view.findViewById(R.id.item_description);
+      TextView desc = view.findViewById(R.id.item_description);
       View itemContainer = view.findViewById(R.id.itemContainer);
 
       // Selection is tested with contains, so it relies on Person.equals.

@@ -109,7 +109,7 @@ public class RoutePersonSelector  extends Fragment {
     private void initialization(ViewGroup v) {
         personsListAdapter = new RoutePersonListAdapter(this.mInflater.getContext());
 
-        personsList = (ListView) v.findViewById(R.id.personsList);
+        personsList = v.findViewById(R.id.personsList);
 
         personsList.setAdapter(personsListAdapter);
 

@@ -142,7 +142,7 @@ public class RouteSelector extends FrameLayout {
 
         personsListAdapter = new HeroesListAdapter(getContext());
 
-        personsList = (ListView) findViewById(R.id.personsList);
+        personsList = findViewById(R.id.personsList);
 
         personsList.setAdapter(personsListAdapter);
 

@@ -19,7 +19,7 @@ public class FragmentAbout extends FragmentBaseToolbar {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.drawer_book_reader_about, container, false);
 
-        AboutToolBar aboutToolBar = (AboutToolBar) rootView.findViewById(R.id.about_toolbar);
+        AboutToolBar aboutToolBar = rootView.findViewById(R.id.about_toolbar);
         aboutToolBar.setToolBarListener(new AboutToolBar.ToolBarListener() {
             @Override
             public void onNavigation() {

@@ -60,7 +60,7 @@ public class FragmentAchievesList extends FragmentBaseToolbar {
     }
 
     private void initViews(View container) {
-        TimeLineToolBar timeLineToolBar = (TimeLineToolBar) container.findViewById(R.id.achievesToolBar);
+        TimeLineToolBar timeLineToolBar = container.findViewById(R.id.achievesToolBar);
         // Passing true here and false on onShowCalendar toggles the calendar control of the shared
         // timeline toolbar.
         timeLineToolBar.showHideCalendar(true);
@@ -82,10 +82,10 @@ public class FragmentAchievesList extends FragmentBaseToolbar {
                 .setTitle(R.string.my_status);
 
 
-        avatarImageView = (ImageView) container.findViewById(R.id.ivUserAvatar);
-        TextView nameView = (TextView) container.findViewById(R.id.tvFullName);
-        TextView achieveListTitle = (TextView) container.findViewById(R.id.tvReadBookCount);
-        achievesList = (RecyclerView) container.findViewById(R.id.rvAchieves);
+        avatarImageView = container.findViewById(R.id.ivUserAvatar);
+        TextView nameView = container.findViewById(R.id.tvFullName);
+        TextView achieveListTitle = container.findViewById(R.id.tvReadBookCount);
+        achievesList = container.findViewById(R.id.rvAchieves);
 
         // The user is loaded before setAvatar and the text fields, which all read its profile.
         user = UserStateModel.load(getContext().getApplicationContext()).getUser();

@@ -68,7 +68,7 @@ public class FragmentAuthLK extends FragmentBaseToolbar {
     }
 
     private void initViews(View container) {
-        LKToolBar toolBar = (LKToolBar) container.findViewById(R.id.lkNotAuthToolBar);
+        LKToolBar toolBar = container.findViewById(R.id.lkNotAuthToolBar);
         // The cast assumes the host is an AppCompatActivity.
         toolBar.setToolBarListener(() -> showLeftMenuDrawer());
         ((AppCompatActivity) container.getContext()).setSupportActionBar(toolBar);
@@ -76,12 +76,12 @@ public class FragmentAuthLK extends FragmentBaseToolbar {
                 .setTitle(R.string.title_activity_lk);
 
 
-        tvBookAuthor = (TextView) container.findViewById(R.id.bookAuthorTextView);
-        tvBookTitle = (TextView) container.findViewById(R.id.bookNameTextView);
+        tvBookAuthor = container.findViewById(R.id.bookAuthorTextView);
+        tvBookTitle = container.findViewById(R.id.bookNameTextView);
 
-        tvVolume = (TextView) container.findViewById(R.id.lk_readprogress_volume_v);
-        tvPart  = (TextView) container.findViewById(R.id.lk_readprogress_part_v);
-        tvChapter = (TextView) container.findViewById(R.id.lk_readprogress_chapter_v);
+        tvVolume = container.findViewById(R.id.lk_readprogress_volume_v);
+        tvPart  = container.findViewById(R.id.lk_readprogress_part_v);
+        tvChapter = container.findViewById(R.id.lk_readprogress_chapter_v);
         volume_t = container.findViewById(R.id.lk_readprogress_volume);
         part_t = container.findViewById(R.id.lk_readprogress_part);
         achieveAvatar = container.findViewById(R.id.lk_auth_status_avatar);

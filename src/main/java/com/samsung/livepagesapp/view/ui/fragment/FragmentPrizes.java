@@ -34,13 +34,13 @@ public class FragmentPrizes extends FragmentBaseToolbar {
     }
 
     private void initView(View view) {
-        PrizesToolBar prizesToolBar = (PrizesToolBar) view.findViewById(R.id.prizes_toolbar);
+        PrizesToolBar prizesToolBar = view.findViewById(R.id.prizes_toolbar);
 
         prizesToolBar.setToolBarListener(this::showLeftMenuDrawer);
     }
 
     private void setContent(View view) {
-        WebView contentView = (WebView) view.findViewById(R.id.web_prizes);
+        WebView contentView = view.findViewById(R.id.web_prizes);
         contentView.setBackgroundColor(Color.parseColor("#ffffff"));
 
         // The first two letters of the language code select the localized asset folder. This
