@@ -26,7 +26,7 @@ public class WarAndPeacePlane extends Drawable {
         if (warAndPeace.size() <= 0) return;
         int currLen = 1; // number of consecutive entries in the current state
         // For example, a height of 300 and 3 entries gives 100 per entry.
-        float oneFuckingPointLen = (float)canvas.getHeight() * 1.0f / warAndPeace.size();
+        float oneFuckingPointLen = (float)canvas.getHeight() / warAndPeace.size();
         boolean currState = warAndPeace.get(0);
         for (int i = 1; i < warAndPeace.size(); ++i) {
             // A change of state closes the run ending before i. With [true, true, false] the first

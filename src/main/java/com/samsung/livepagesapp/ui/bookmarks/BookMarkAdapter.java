@@ -227,7 +227,7 @@ public class BookMarkAdapter extends BaseAdapter {
             if(animatedItemView != null){
                 // Height goes linearly from startH to 0; for example startH 120 at
                 // interpolatedTime 0.25 gives 90.
-                animatedItemView.getLayoutParams().height =  (int)((float)startH*(float)(1.f-interpolatedTime));
+                animatedItemView.getLayoutParams().height =  (int)(startH * (1f - interpolatedTime));
                 // The layout request is posted rather than made inside the animation step. The row
                 // is checked again because the animation may have ended and cleared it in the
                 // meantime.

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.samsung.livepagesapp.R;
-import com.samsung.livepagesapp.api.Entity.Person;
 import com.samsung.livepagesapp.api.Entity.relation.Relation;
 import com.samsung.livepagesapp.api.Entity.relation.RelationHero;
 import com.samsung.livepagesapp.dao.DataService;
@@ -208,7 +207,7 @@ public final class FragmentCharacterMap
         selector.setData(Data.getRoutablePersonListFor(relation));
         selector.setTimeLinePersonsListItemListener(people -> {
             if (people.size() > 0) {
-                personId = ((Person) people.get(0)).getId();
+                personId = people.get(0).getId();
                 final CharacterRouteFragment fragment
                         = CharacterRouteFragment.getFragment(relation, personId);
                 selector.clear();

@@ -158,7 +158,7 @@ public class FragmentTOC extends FragmentBaseToolbar {
             if (item.getChildren().size() != 1) {
                 level2.setItems(null);
             } else {
-                TableOfContentsDescriptionEntity childItem = (TableOfContentsDescriptionEntity) item.getChildren().get(0);
+                TableOfContentsDescriptionEntity childItem = item.getChildren().get(0);
                 level2.setItems(childItem.getChildren());
             }
            updateTitle(item);
@@ -213,9 +213,9 @@ public class FragmentTOC extends FragmentBaseToolbar {
         // sends the user back to book selection. If no current book exists, level0 is null and the
         // NullPointerException that follows is not caught here.
         try {
-            TableOfContentsDescriptionEntity item = (TableOfContentsDescriptionEntity) level0.getItems().get(0);
-            TableOfContentsDescriptionEntity item2 = (TableOfContentsDescriptionEntity) item.getChildren().get(0);
-            TableOfContentsDescriptionEntity item3 = (TableOfContentsDescriptionEntity) item2.getChildren().get(0);
+            TableOfContentsDescriptionEntity item = level0.getItems().get(0);
+            TableOfContentsDescriptionEntity item2 = item.getChildren().get(0);
+            TableOfContentsDescriptionEntity item3 = item2.getChildren().get(0);
             select(item3);
         }catch (IndexOutOfBoundsException ex){
             ex.printStackTrace();
@@ -376,8 +376,8 @@ public class FragmentTOC extends FragmentBaseToolbar {
             adjustTocListViewWeight(tocListView2, 4);
             int index = level2.getSelectedItemIndex();
             if (index == -1)index=0;
-            TableOfContentsDescriptionEntity firstPart = (TableOfContentsDescriptionEntity) level0data.get(0).getChildren().get(0);
-            showChapterDescription((TableOfContentsDescriptionEntity) firstPart.getChildren().get(index));
+            TableOfContentsDescriptionEntity firstPart = level0data.get(0).getChildren().get(0);
+            showChapterDescription(firstPart.getChildren().get(index));
         } else if (!showList0 && showList1) {
             adjustTocListViewMargins(tocListView1);
             setWeightSum(7);
