@@ -342,8 +342,7 @@ public class TimeLinePersonsActivity extends BaseActionBarActivityWithDrawable {
    */
   public LinkedMap<String, TimeLinePersonItem> getData(ArrayList<Person> persons) {
     allQuotes = DataService.getQuotes();
-    LinkedMap<String, TimeLinePersonItem> data = BookUtils.getTimelinePersons(TimeLinePersonsActivity.this, persons, allQuotes);
-    return data;
+    return BookUtils.getTimelinePersons(TimeLinePersonsActivity.this, persons, allQuotes);
   }
 
   /**

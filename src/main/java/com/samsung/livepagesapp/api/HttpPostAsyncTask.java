@@ -8,9 +8,7 @@ public abstract class HttpPostAsyncTask extends AsyncTask<String, Integer, Strin
     protected String doInBackground(String... params) {
 
         // Needs two arguments, URL then body; a shorter call throws an array index exception.
-        String result = HTTPHelper.POST(params[0], params[1]);
-
-        return result;
+        return HTTPHelper.POST(params[0], params[1]);
     }
 
     @Override

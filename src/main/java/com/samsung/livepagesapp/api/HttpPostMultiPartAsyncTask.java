@@ -20,9 +20,7 @@ public class HttpPostMultiPartAsyncTask extends AsyncTask<Object, Integer, Strin
                 bodyEntities.add((BodyEntity) params[i]);
             }
         }
-        String result = HTTPHelper.POST_TEXT_WITH_IMAGE(url, bodyEntities);
-
-        return result;
+        return HTTPHelper.POST_TEXT_WITH_IMAGE(url, bodyEntities);
     }
 
     /**

@@ -88,8 +88,7 @@ public class RestAPI {
      */
     private String getParsingError(Exception e) {
         e.printStackTrace();
-        String error = "Неверный формат данных!";
-        return error;
+        return "Неверный формат данных!";
     }
 
     @Nullable
@@ -100,8 +99,7 @@ public class RestAPI {
         if (HTTPHelper.isConnectionVeryFast(context)) {
             return null;
         } else {
-            String error = context.getString(R.string.no_ethernet);
-            return error;
+            return context.getString(R.string.no_ethernet);
         }
     }
 

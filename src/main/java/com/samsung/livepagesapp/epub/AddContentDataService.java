@@ -27,9 +27,7 @@ public class AddContentDataService {
      */
     public static AddContentDataEntity getDataForEReaderPins(String Code, boolean omitQuiz, String type) {
         QuoteFullFilled entity = DataService.fill(DataService.getQuoteByCodeAndScene(Code, type));
-        AddContentDataEntity entityFilled = new AddContentDataEntity(entity, omitQuiz, type);
-
-        return entityFilled;
+        return new AddContentDataEntity(entity, omitQuiz, type);
     }
 
     /**
@@ -37,9 +35,7 @@ public class AddContentDataService {
      */
     public static AddContentDataEntity getDataToPopUp(String Code, boolean omitQuiz) {
         QuoteFullFilled entity = DataService.fill(DataService.getQuoteByCode(Code));
-        AddContentDataEntity entityFilled = new AddContentDataEntity(entity, omitQuiz);
-
-        return entityFilled;
+        return new AddContentDataEntity(entity, omitQuiz);
     }
 
     /**

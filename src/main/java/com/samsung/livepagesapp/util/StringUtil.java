@@ -55,8 +55,7 @@ public class StringUtil {
 
         try {
             String pidStr = pid.replaceAll( "[^0-9]", "" );
-            int pidInt = Integer.parseInt( pidStr );
-            return pidInt;
+            return Integer.parseInt( pidStr );
         }
         catch (Exception e) {
             return 0;
@@ -254,8 +253,7 @@ public class StringUtil {
             }
 
         }
-        String preparedName = sb.toString();
-        return preparedName;
+        return sb.toString();
     }
 
     public static String prepareTitleForTOCForLevel0(

@@ -465,9 +465,7 @@ public class LeftMenuDrawerLayout extends DrawerLayout{
         // RELATIONS branch treats as having no routes.
         Relation relation = relations.size() == 0 ? null : relations.get(0);
 
-        boolean res = book.getScenarios().contains(MENU_SCENARIOS.ROUTES.getValue()) && (book.getSchemeType().equals("MAPS") || (book.getSchemeType().equals("RELATIONS") && relation != null && Data.routesExistFor(relation)));
-
-        return res;
+        return book.getScenarios().contains(MENU_SCENARIOS.ROUTES.getValue()) && (book.getSchemeType().equals("MAPS") || (book.getSchemeType().equals("RELATIONS") && relation != null && Data.routesExistFor(relation)));
     }
 
     /**

@@ -50,8 +50,7 @@ public class RadioButtonWithBoldOnCheck extends RadioButton {
             return def;
         }
         try {
-            final Typeface tf = Typeface.createFromAsset(getContext().getAssets(), name);
-            return tf;
+            return Typeface.createFromAsset(getContext().getAssets(), name);
         } catch (final Exception e) {
             e.printStackTrace();
             return def;
