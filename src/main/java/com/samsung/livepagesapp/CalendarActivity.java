@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 
 import com.samsung.livepagesapp.epub.BookUtils;
+import com.samsung.livepagesapp.ui.DialogRequests;
 import com.samsung.livepagesapp.ui.calendar.CalendarVolumePartSelector;
 import com.samsung.livepagesapp.ui.calendar.SelectorAdapter;
 import com.samsung.livepagesapp.ui.custom.ListViewFrameLayout;
@@ -180,7 +181,7 @@ public class CalendarActivity extends ActionBarActivity {
     public static void show(final Activity parent) {
         Intent intent = new Intent(parent, CalendarActivity.class);
         // The caller must match request code 4 in onActivityResult to read this result.
-        parent.startActivityForResult(intent, 4);
+        parent.startActivityForResult(intent, DialogRequests.RET_CALENDAR);
         parent.overridePendingTransition(R.anim.up_activity_in_slide,R.anim.up_activity_out_slide);
     }
 }

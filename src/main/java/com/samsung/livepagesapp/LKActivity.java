@@ -28,6 +28,7 @@ import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.dao.Preferences;
 import com.samsung.livepagesapp.epub.BookUtils;
 import com.samsung.livepagesapp.epub.TableOfContentsDescriptionEntity;
+import com.samsung.livepagesapp.ui.DialogRequests;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.ui.lk.LKToolBar;
@@ -471,7 +472,7 @@ public class LKActivity  extends BaseActionBarActivityWithDrawable {
         if (chooserIntent.resolveActivity(getPackageManager()) != null) {
             // Request code 5 is the one onActivityResult treats as an avatar image result. The
             // chooser is started only if some activity can handle it.
-            startActivityForResult(chooserIntent, 5);
+            startActivityForResult(chooserIntent, DialogRequests.RET_TAKE_PHOTO);
         }
 
     }
@@ -506,7 +507,7 @@ public class LKActivity  extends BaseActionBarActivityWithDrawable {
             }
         }
 
-        else if (requestCode == 5 && resultCode == Activity.RESULT_OK)
+        else if (requestCode == DialogRequests.RET_TAKE_PHOTO && resultCode == Activity.RESULT_OK)
         {
             String filename = null;
 

@@ -20,6 +20,7 @@ import com.samsung.livepagesapp.app.Application;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.dao.QuizHelper;
+import com.samsung.livepagesapp.ui.DialogRequests;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.ui.quiz.QuizAnswerLayout;
 import com.samsung.livepagesapp.ui.quiz.QuizToolBar;
@@ -130,12 +131,12 @@ public class QuizAnswerActivity extends BaseActionBarActivityWithDrawable {
             @Override
             public void onGoToNext() {
                 // 8 and 9 are private result codes read by close(), not Activity result constants.
-                close(8);
+                close(DialogRequests.RESULT_QUIZ_NEXT_QUIZ);
             }
 
             @Override
             public void onGoToPreview() {
-                close(9);
+                close(DialogRequests.RESULT_QUIZ_PREVIEW_QUIZ);
             }
         });
 
@@ -371,7 +372,7 @@ public class QuizAnswerActivity extends BaseActionBarActivityWithDrawable {
         // answering. When none is left, open the quiz after the current one in article mode. With
         // no quiz at all, the screen is only popped.
         Log.e("Debug", "close resultCode = " + resultCode);
-        if (resultCode == 8) {
+        if (resultCode == DialogRequests.RESULT_QUIZ_NEXT_QUIZ) {
             if (quiz == null) {
                 Application.getInstance().getStack().pop(this);
                 return;
@@ -397,7 +398,7 @@ public class QuizAnswerActivity extends BaseActionBarActivityWithDrawable {
                     return;
                 }
             }
-        } else if (resultCode == 9) {
+        } else if (resultCode == DialogRequests.RESULT_QUIZ_PREVIEW_QUIZ) {
             Intent intent = null;
             Quiz after = quiz;
             quiz = QuizHelper.getPreviewQuiz(after.getThemeCode(), after);

@@ -14,6 +14,7 @@ import com.samsung.livepagesapp.api.Entity.QuizTheme;
 import com.samsung.livepagesapp.app.Application;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.QuizHelper;
+import com.samsung.livepagesapp.ui.DialogRequests;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.ui.custom.QuadFrameLayout;
 import com.samsung.livepagesapp.ui.custom.Stack;
@@ -120,11 +121,11 @@ public class QuizThemeActivity extends BaseActionBarActivityWithDrawable impleme
 
         // Result 8 falls through into case 9's break, so only "next" starts another quiz; any
         // other result only refreshes the list.
-        if (requestCode == 3 && quiz != null) {
+        if (requestCode == DialogRequests.RET_QUIZ_ANSWER && quiz != null) {
             switch (resultCode) {
-                case 8:
+                case DialogRequests.RESULT_QUIZ_NEXT_QUIZ:
                     this.runQuiz(quiz.getThemeCode());
-                case 9:
+                case DialogRequests.RESULT_QUIZ_PREVIEW_QUIZ:
                 default:
                     break;
             }

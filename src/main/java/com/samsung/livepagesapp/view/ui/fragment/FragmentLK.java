@@ -38,6 +38,7 @@ import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.epub.BookUtils;
 import com.samsung.livepagesapp.epub.TableOfContentsDescriptionEntity;
+import com.samsung.livepagesapp.ui.DialogRequests;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.ui.lk.LKToolBar;
@@ -411,7 +412,7 @@ public class FragmentLK extends FragmentBaseToolbar {
         if (chooser.resolveActivity(getContext().getPackageManager()) != null) {
             // Request code 5 is matched in onActivityResult to handle the chosen or captured
             // image.
-            startActivityForResult(chooser, 5);
+            startActivityForResult(chooser, DialogRequests.RET_TAKE_PHOTO);
         }
     }
 
@@ -445,7 +446,7 @@ public class FragmentLK extends FragmentBaseToolbar {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data.hasExtra("BookState.current_chapter_id"))
                 NavigateHelper.showRead(data.getStringExtra("BookState.current_chapter_id"));
-        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == DialogRequests.RET_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             String path = null;
             if (data != null)
                 try {

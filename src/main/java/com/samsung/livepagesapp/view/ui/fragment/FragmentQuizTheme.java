@@ -19,6 +19,7 @@ import com.samsung.livepagesapp.app.ScopeEnum;
 import com.samsung.livepagesapp.app.ScopeHelper;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.QuizHelper;
+import com.samsung.livepagesapp.ui.DialogRequests;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 import com.samsung.livepagesapp.ui.custom.QuadFrameLayout;
 import com.samsung.livepagesapp.ui.custom.YellowToolBar;
@@ -145,7 +146,7 @@ public class FragmentQuizTheme extends FragmentBaseToolbar {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request 3 with result 8 chains straight into another quiz of the same theme.
-        if (requestCode == 3 && quiz != null && resultCode == 8) {
+        if (requestCode == DialogRequests.RET_QUIZ_ANSWER && quiz != null && resultCode == DialogRequests.RESULT_QUIZ_NEXT_QUIZ) {
             runQuiz(quiz.getThemeCode());
         }
         //обновлям
