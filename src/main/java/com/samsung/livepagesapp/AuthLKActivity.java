@@ -19,6 +19,7 @@ import com.samsung.livepagesapp.api.Entity.UserResponce;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.entity.Account;
@@ -202,7 +203,7 @@ public class AuthLKActivity extends BaseActionBarActivityWithDrawable {
             public void onClick(View v) {
                 // An id of -1 means no book is chosen yet, so reading starts with the book picker
                 // instead of the main reader.
-                if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == -1) {
+                if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == Consts.EMPTY_BOOK_ID) {
                     ChooseBookActivity.show(instance);
                 }
                 else{

@@ -31,6 +31,7 @@ import com.samsung.livepagesapp.api.Entity.TimeLineEventsResponse;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.services.DateNotificationService;
 import com.samsung.livepagesapp.ui.adapters.SelectBookAdapter;
@@ -67,7 +68,7 @@ public class ChooseBookActivity extends BaseActionBarActivityWithDrawable implem
      * book switch starts, so stale counts from an earlier load do not carry over.
      */
     private AtomicInteger progress;
-    private int selectedBookId = -1;
+    private int selectedBookId = Consts.EMPTY_BOOK_ID;
 
 
 

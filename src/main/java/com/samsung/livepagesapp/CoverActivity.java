@@ -10,6 +10,7 @@ import com.samsung.livepagesapp.api.Entity.Book;
 import com.samsung.livepagesapp.api.Entity.Chapter;
 import com.samsung.livepagesapp.api.Entity.UserEntity;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.epub.BookUtils;
@@ -73,7 +74,7 @@ public class CoverActivity extends BaseActionBarActivityWithDrawable {
             public void onClick(View v) {
                 // An actual book id of -1 means no book is chosen yet, so the user is sent to pick
                 // one first.
-                if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == -1 ){
+                if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == Consts.EMPTY_BOOK_ID ){
                     ChooseBookActivity.show(instance);
                 } else {
                     showMain();
@@ -169,7 +170,7 @@ public class CoverActivity extends BaseActionBarActivityWithDrawable {
         int bookId = BookStateModel.getInstance(getApplicationContext()).getActualBookId();
         // Same -1 rule as the main button: with no book chosen, the book block turns into a prompt
         // to choose one. This overwrites the position text set above.
-        if (bookId == -1){
+        if (bookId == Consts.EMPTY_BOOK_ID){
             autor.setText("");
             bookname.setText(getResources().getString(R.string.select_btn_empty).toUpperCase());
             bookname.setTextColor(getResources().getColor(R.color.menu_item_read_text));

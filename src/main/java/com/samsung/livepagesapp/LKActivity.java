@@ -23,6 +23,7 @@ import com.samsung.livepagesapp.api.Entity.UserResponce;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.dao.Preferences;
@@ -141,7 +142,7 @@ public class LKActivity  extends BaseActionBarActivityWithDrawable {
 
             // A book id of -1 means no book is selected yet. The empty frame is shown and the
             // button opens the book chooser instead of the reader.
-            if(bookId == -1)
+            if(bookId == Consts.EMPTY_BOOK_ID)
             {
                 empty.setVisibility(View.VISIBLE);
                 notempty.setVisibility(View.GONE);

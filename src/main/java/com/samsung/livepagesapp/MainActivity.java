@@ -350,7 +350,7 @@ public class MainActivity extends BaseActionBarActivityWithDrawable implements S
             // selection; the view gets no book.
             if (!Application.getInstance().getCurrentBook().isValid()) {
                 DataService.setShouldUpdate(BookStateModel.getInstance(getApplicationContext()).getActualBookId(), "book");
-                BookStateModel.getInstance(getApplicationContext()).setActualBookId(1);
+                BookStateModel.getInstance(getApplicationContext()).setActualBookId(Consts.WAR_BOOK_ID);
                 showToast(R.string.data_is_not_valid);
                 ChooseBookActivity.show(MainActivity.this);
             } else {
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActionBarActivityWithDrawable implements S
             onShowToolBar(false);
         } catch (Exception e) {
             e.printStackTrace();
-            BookStateModel.getInstance(getApplicationContext()).setActualBookId(1);
+            BookStateModel.getInstance(getApplicationContext()).setActualBookId(Consts.WAR_BOOK_ID);
             DataService.setShouldUpdate(BookStateModel.getInstance(getApplicationContext()).getActualBookId(), "book");
             showToast(R.string.data_is_not_valid);
             ChooseBookActivity.show(MainActivity.this);
@@ -478,8 +478,8 @@ public class MainActivity extends BaseActionBarActivityWithDrawable implements S
 
     private void loadBookAsync() {
         // -1 means no book has been chosen, so book 1 is used as the default.
-        if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == -1) {
-            BookStateModel.getInstance(getApplicationContext()).setActualBookId(1);
+        if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == Consts.EMPTY_BOOK_ID) {
+            BookStateModel.getInstance(getApplicationContext()).setActualBookId(Consts.WAR_BOOK_ID);
         }
         int bookId = BookStateModel.getInstance(getApplicationContext()).getActualBookId();
         String path = FileUtil.getBookDataPath(this, DataService.getBook(bookId));

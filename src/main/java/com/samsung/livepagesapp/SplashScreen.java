@@ -47,6 +47,7 @@ import com.samsung.livepagesapp.api.HTTPHelper;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.bus.GCMTokenRecieved;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
@@ -687,8 +688,8 @@ public class SplashScreen extends Activity implements AsyncGetTravelList.AsyncTa
             }
 
             // Fall back to the first book when none is selected yet
-            if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == -1)
-                BookStateModel.getInstance(getApplicationContext()).setActualBookId(1);
+            if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == Consts.EMPTY_BOOK_ID)
+                BookStateModel.getInstance(getApplicationContext()).setActualBookId(Consts.WAR_BOOK_ID);
 
             // The book list is requested whether or not points were awarded, so the startup chain
             // always goes on.
@@ -1048,8 +1049,8 @@ public class SplashScreen extends Activity implements AsyncGetTravelList.AsyncTa
      * online; offline, onTourResponse is called directly with null.
      */
     private void checkExcursion() {
-        if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == -1)
-            BookStateModel.getInstance(getApplicationContext()).setActualBookId(1);
+        if (BookStateModel.getInstance(getApplicationContext()).getActualBookId() == Consts.EMPTY_BOOK_ID)
+            BookStateModel.getInstance(getApplicationContext()).setActualBookId(Consts.WAR_BOOK_ID);
         Book bk = DataService.getBook(BookStateModel.getInstance(getApplicationContext()).getActualBookId());
         if (!UIHelper.isConnectedEthernet(this)) {
             onTourResponse(null);

@@ -16,6 +16,7 @@ import com.samsung.livepagesapp.api.Entity.Quote;
 import com.samsung.livepagesapp.api.Entity.TimeLineEvent;
 import com.samsung.livepagesapp.api.Entity.TimeLineItem;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.epub.AddContentDataService;
@@ -205,7 +206,7 @@ public class TimeLineActivity extends BaseActionBarActivityWithDrawable implemen
         toolBar.setTitle(R.string.timeline_title);
         // The calendar button and the illustrated background are only used for book id 1.
         toolBar.showHideCalendar(
-                BookStateModel.getInstance(getApplicationContext()).getActualBookId()==1);
+                BookStateModel.getInstance(getApplicationContext()).getActualBookId()==Consts.WAR_BOOK_ID);
         setSupportActionBar(toolBar);
 
         calendarPopUp =(CalendarPopUp)findViewById(R.id.calendarPopUp);
@@ -250,7 +251,7 @@ public class TimeLineActivity extends BaseActionBarActivityWithDrawable implemen
 
         FrameLayout bg = (FrameLayout) findViewById(R.id.background_tml);
         int bookId = BookStateModel.getInstance(getApplicationContext()).getActualBookId();
-        if(bookId == 1) {
+        if(bookId == Consts.WAR_BOOK_ID) {
             bg.setBackgroundResource(R.drawable.time_line_bg);
         }else{
             bg.setBackgroundResource(R.drawable.time_line_bg_neitral);

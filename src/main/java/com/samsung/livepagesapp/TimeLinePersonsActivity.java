@@ -14,6 +14,7 @@ import com.samsung.livepagesapp.api.Entity.Person;
 import com.samsung.livepagesapp.api.Entity.Quote;
 import com.samsung.livepagesapp.api.Entity.TimeLinePersonItem;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
 import com.samsung.livepagesapp.epub.AddContentDataService;
@@ -197,7 +198,7 @@ public class TimeLinePersonsActivity extends BaseActionBarActivityWithDrawable {
     toolBar.setTitle(R.string.time_line_person_title);
     // The calendar button is only offered when the current book id is 1; the background choice
     // below uses the same test.
-    toolBar.showHideCalendar(BookStateModel.getInstance(getApplicationContext()).getActualBookId() == 1);
+    toolBar.showHideCalendar(BookStateModel.getInstance(getApplicationContext()).getActualBookId() == Consts.WAR_BOOK_ID);
     setSupportActionBar(toolBar);
 
 

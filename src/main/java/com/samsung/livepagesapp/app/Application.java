@@ -110,8 +110,8 @@ public class Application extends MultiDexApplication {
         BookStateModel stateModel = BookStateModel.getInstance(getApplicationContext());
         Log.e("Debug","APP bookStateModel.getActualBookId() = "+stateModel.getActualBookId());
         // A saved id of -1 means no book was chosen, so book 1 becomes the default.
-        if (stateModel.getActualBookId() == -1)
-            DataService.get().setSelectedBookId(1);
+        if (stateModel.getActualBookId() == Consts.EMPTY_BOOK_ID)
+            DataService.get().setSelectedBookId(Consts.WAR_BOOK_ID);
         else
             DataService.get().setSelectedBookId(stateModel.getActualBookId());
 

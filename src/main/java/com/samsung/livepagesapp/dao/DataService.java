@@ -44,6 +44,7 @@ import com.samsung.livepagesapp.api.Entity.relation.RelationFlag;
 import com.samsung.livepagesapp.api.Entity.relation.RelationObject;
 import com.samsung.livepagesapp.api.Entity.relation.raw.RelationRaw;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.util.LocaleHelper;
 import com.samsung.livepagesapp.util.StringUtil;
 
@@ -99,7 +100,7 @@ public class DataService {
     private static final Map<String, List<String>> scenarioNameMapper =
             Collections.unmodifiableMap(makeScenarioNameMapper());
 
-    private int selectedBookId = -1;
+    private int selectedBookId = Consts.EMPTY_BOOK_ID;
 
     private final ArrayList<Book> books = new ArrayList<>();
     private final ArrayList<Quote> quotes = new ArrayList<>();

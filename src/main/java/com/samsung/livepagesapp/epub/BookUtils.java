@@ -571,12 +571,12 @@ public class BookUtils {
 
     public static List<String> getYears(Context context) {
         switch (BookStateModel.getInstance(context).getActualBookId()) {
-            case 1:
-            case 1077129:
+            case Consts.WAR_BOOK_ID:
+            case Consts.WAR_EN_BOOK_ID:
                 return Arrays.asList(Consts.CALENDAR_YEARS_WAR);
-            case 1075014:
+            case Consts.DZ_BOOK_ID:
                 return Arrays.asList(Consts.CALENDAR_YEARS_DZ);
-            case 1075103:
+            case Consts.TD_BOOK_ID:
                 return Arrays.asList(Consts.CALENDAR_YEARS_TD);
         }
         // Any book id not listed returns null, so callers must handle that case.
@@ -589,27 +589,27 @@ public class BookUtils {
 
     public static int getBookTimeLineBackgroundRes(Context context) {
         switch (BookStateModel.getInstance(context).getActualBookId()) {
-            case 1:
+            case Consts.WAR_BOOK_ID:
                 return R.drawable.time_line_bg;
-            case 1075103:
+            case Consts.TD_BOOK_ID:
                 return R.drawable.time_line_bg_td;
-            case 1075014:
+            case Consts.DZ_BOOK_ID:
                 return R.drawable.time_line_bg_dz;
-            case 1102187:
+            case Consts.LAVR_BOOK_ID:
                 return R.drawable.time_line_bg_lavr;
-            case 1014466:
+            case Consts.MD_BOOK_ID:
                 return R.drawable.time_line_bg_md;
-            case 1047551:
+            case Consts.KD_BOOK_ID:
                 return R.drawable.time_line_bg_kd;
-            case 1074964:
+            case Consts.GNV_BOOK_ID:
                 return R.drawable.time_line_bg_gnv;
-            case 1074965:
+            case Consts.ONEGIN_BOOK_ID:
                 return R.drawable.time_line_bg_onegin;
-            case 1226415:
+            case Consts.WOE_FROM_WIT:
                 return R.drawable.time_line_bg_woe_from_wit;
-            case 1248331:
+            case Consts.THE_CHERRY_ORCHARD:
                 return R.drawable.time_line_bg_the_cherry_orchard;
-            case 1228339:
+            case Consts.THE_GOVERNMENT_INSPECTOR:
                 return R.drawable.time_line_bg_the_govermnent_inspector;
         }
         return R.drawable.time_line_bg_neutral;

@@ -262,7 +262,7 @@ public class Player implements
      */
     @Override
     public int getDuration() {
-        return mMediaPlayer != null ? mMediaPlayer.getDuration() / 1000 : 0;
+        return mMediaPlayer != null ? mMediaPlayer.getDuration() / SEC_TO_MS : 0;
     }
 
     @Override

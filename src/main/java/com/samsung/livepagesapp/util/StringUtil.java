@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.Chapter;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.epub.TableOfContentsDescriptionEntity;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 
@@ -259,7 +260,7 @@ public class StringUtil {
     public static String prepareTitleForTOCForLevel0(
             TableOfContentsDescriptionEntity descEntity ) {
         // Book id 1 shows its fifth volume under the epilogue title instead of a volume number.
-        return (BookStateModel.getInstance( Application.getInstance() ).getActualBookId() == 1) &&
+        return (BookStateModel.getInstance( Application.getInstance() ).getActualBookId() == Consts.WAR_BOOK_ID) &&
                 (descEntity.getVolume() == 5)
                 ? Application.getInstance().getLocalizedResources().getString( R.string.contents_epilogue )
                 : Application.getInstance().getLocalizedResources().getString( R.string.contents_volume ) + " " +
@@ -306,7 +307,7 @@ public class StringUtil {
     public static String buildChapterPath( int volume, int part, int chapter, boolean hasVolume,
             boolean hasPart ) {
         // this book has no parts
-        if (BookStateModel.getInstance( Application.getInstance() ).getActualBookId() == 1077129) {
+        if (BookStateModel.getInstance( Application.getInstance() ).getActualBookId() == Consts.WAR_EN_BOOK_ID) {
             hasPart = false;
         }
         StringBuilder chapterPathBuilder = new StringBuilder();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.livepagesapp.R;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
 
@@ -299,7 +300,7 @@ public class LeftMenuListAdapter extends BaseAdapter {
 
             // Menu items count as inactive while no book is selected, which BookStateModel reports
             // as an actual book id of -1.
-            isActive = BookStateModel.getInstance(context).getActualBookId() != -1 ? true : false;
+            isActive = BookStateModel.getInstance(context).getActualBookId() != Consts.EMPTY_BOOK_ID ? true : false;
 
             int imageDividerColor = context.getResources().getColor(item.getImageDividerColorRes());
             // Example: an opaque divider colour with alpha 255 becomes 128 at factor 0.5, since
@@ -364,7 +365,7 @@ public class LeftMenuListAdapter extends BaseAdapter {
         boolean isActive = (item.getId() == LeftMenuDrawerLayout.MENU_ITEMS.MI_HELP.getValue() ||
                 item.getId() == LeftMenuDrawerLayout.MENU_ITEMS.MI_LK.getValue() ||
                 item.getId() == LeftMenuDrawerLayout.MENU_ITEMS.MI_ABOUT_PROJECT.getValue() ||
-                BookStateModel.getInstance(context).getActualBookId() != -1
+                BookStateModel.getInstance(context).getActualBookId() != Consts.EMPTY_BOOK_ID
         ) ? true : false;
 
         if (!isActive) {

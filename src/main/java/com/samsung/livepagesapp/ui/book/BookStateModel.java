@@ -26,9 +26,9 @@ public class BookStateModel {
 			String oldJson = Preferences.get().getAppPref("BOOK", "BookStateModel", "");
 			if (!oldJson.isEmpty()) {
 				Preferences.get().saveAppPref("BOOK", "BookStateModel", "");
-				Preferences.get().saveAppPref("BOOK", "actualBookId", 1);
+				Preferences.get().saveAppPref("BOOK", "actualBookId", Consts.WAR_BOOK_ID);
 				BookStateModel tmpInst = Preferences.getObjectFromJSON(oldJson, BookStateModel.class);
-				tmpInst.actualBookId = 1;
+				tmpInst.actualBookId = Consts.WAR_BOOK_ID;
 				String json = Preferences.getJSON(tmpInst);
 				if (oldJson.isEmpty())
 					return;
@@ -120,7 +120,7 @@ public class BookStateModel {
 	private Integer bgColor = null;
 	private Integer tColor = null;
 	private Integer sColor = null;
-	private int actualBookId = -1;
+	private int actualBookId = Consts.EMPTY_BOOK_ID;
 	private String actualBookType = "default";
 
 	public int getActualBookId() {

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.epub.BookUtils;
 import com.samsung.livepagesapp.epub.TableOfContentsDescriptionEntity;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
@@ -253,7 +254,7 @@ public class CalendarVolumePartSelector extends CalendarSelectorBase {
     final int selectedBookId = BookStateModel.getInstance(getContext()).getActualBookId();
     // The two listed book ids get the "book" label and every other book gets the "volume" label;
     // the epilogue branches below override it.
-    String twoVolume = (selectedBookId == 1077129 || selectedBookId == 1075014)?
+    String twoVolume = (selectedBookId == Consts.WAR_EN_BOOK_ID || selectedBookId == Consts.DZ_BOOK_ID)?
       getResources().getString(R.string.calendar_book_double_string):getResources().getString(R.string.calendar_volume_double_string);
 
     String epilogue = getResources().getString(R.string.contents_epilogue_double_string);
@@ -262,11 +263,11 @@ public class CalendarVolumePartSelector extends CalendarSelectorBase {
 
       // Only the first matching branch applies, so an entity is either an epilogue or a regular
       // volume, never both; the epilogue name is "." for book 1 and "1" or "2" for book 1077129.
-      if(entity.getVolume() == 5 && selectedBookId == 1){
+      if(entity.getVolume() == 5 && selectedBookId == Consts.WAR_BOOK_ID){
         volume = new Volume(epilogue, ".", entity.getChildren().size());
-      }else if(entity.getVolume() == 16 && selectedBookId == 1077129){
+      }else if(entity.getVolume() == 16 && selectedBookId == Consts.WAR_EN_BOOK_ID){
         volume = new Volume(epilogue, "1", entity.getChildren().size());
-      }else if(entity.getVolume() == 17 && selectedBookId == 1077129){
+      }else if(entity.getVolume() == 17 && selectedBookId == Consts.WAR_EN_BOOK_ID){
         volume = new Volume(epilogue, "2", entity.getChildren().size());
       }else{
         // Child count becomes the part count, so a volume whose entity has 0 or 1 children shows

@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.Book;
 import com.samsung.livepagesapp.api.Entity.relation.Relation;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.ui.adapters.LeftMenuListAdapter;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
@@ -173,7 +174,7 @@ public class LeftMenuDrawerLayout extends DrawerLayout{
         Book book = null;
         // getActualBookId returns -1 when no book is selected; in that case book stays null and
         // the menu shows the select row instead of the cover and read rows.
-        if( bookId != -1 ) {
+        if( bookId != Consts.EMPTY_BOOK_ID ) {
             book = DataService.getBook(bookId);
         }
 
@@ -440,16 +441,16 @@ public class LeftMenuDrawerLayout extends DrawerLayout{
         if (book.getScenarios().contains(MENU_SCENARIOS.LESSONS.getValue())) {
             menuItems.add(new LeftMenuListAdapter.MenuItem()
                     .setId(MENU_ITEMS.MI_LESSON.getValue())
-                    .setString(book.getId() == 1277783 ? getContext().getString(R.string.total_diktant) : scenarioNames.get(MENU_SCENARIOS.LESSONS.getValue()))
-                    .setImageRes(book.getId() == 1277783 ? R.drawable.ic_total_diktant_menu : R.drawable.ic_hand_shake_40dp)
-                    .setImageResPressed(book.getId() == 1277783 ? R.drawable.ic_total_diktant_menu : R.drawable.ic_hand_shake_40dp)
+                    .setString(book.getId() == Consts.TOTAL_DIKTANT_ID ? getContext().getString(R.string.total_diktant) : scenarioNames.get(MENU_SCENARIOS.LESSONS.getValue()))
+                    .setImageRes(book.getId() == Consts.TOTAL_DIKTANT_ID ? R.drawable.ic_total_diktant_menu : R.drawable.ic_hand_shake_40dp)
+                    .setImageResPressed(book.getId() == Consts.TOTAL_DIKTANT_ID ? R.drawable.ic_total_diktant_menu : R.drawable.ic_hand_shake_40dp)
                     .setTextColorRes(R.color.menu_item_content_text)
                     .setTextColorResPressed(R.color.menu_item_quiz_text_pressed)
                     .setTextBackgroundColorRes(R.color.menu_item_content_bg)
                     .setTextBackgroundColorResPressed(R.color.menu_item_content_text)
                     .setTextDividerColorRes(R.color.menu_item_content_text_divider)
                     .setTextDividerColorResPressed(R.color.menu_item_content_text)
-                    .setImageDividerColorRes(book.getId() == 1277783 ? R.color.white : R.color.menu_item_content_image_divider)
+                    .setImageDividerColorRes(book.getId() == Consts.TOTAL_DIKTANT_ID ? R.color.white : R.color.menu_item_content_image_divider)
             );
         }
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.livepagesapp.R;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.util.StringUtil;
 
@@ -41,6 +42,6 @@ public class DescriptionFragment extends HeroesBasedFragment {
         histProto.setText(StringUtil.prepareText(person.getHistoricalProto()));
 
         // one book uses its own title for the historical prototype
-        histProtoTitle.setText(BookStateModel.getInstance(getContext()).getActualBookId() == 1102187 ? R.string.historical_prototype_lavr : R.string.historical_prototype);
+        histProtoTitle.setText(BookStateModel.getInstance(getContext()).getActualBookId() == Consts.LAVR_BOOK_ID ? R.string.historical_prototype_lavr : R.string.historical_prototype);
     }
 }

@@ -23,6 +23,7 @@ import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.Location;
 import com.samsung.livepagesapp.api.Entity.Person;
 import com.samsung.livepagesapp.api.Entity.Quote;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
@@ -143,7 +144,7 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback, C
         policy = container.findViewById(R.id.policyControls);
         policy.setListener(this);
         // The period legend is shown only when the current book id is 1.
-        boolean showLegends = BookStateModel.getInstance(getActivity()).getActualBookId() == 1;
+        boolean showLegends = BookStateModel.getInstance(getActivity()).getActualBookId() == Consts.WAR_BOOK_ID;
         policy.setVisibility(showLegends ? View.VISIBLE : View.GONE);
         setUpMap();
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.livepagesapp.R;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.epub.TableOfContentsDescriptionEntity;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 
@@ -131,7 +132,7 @@ public class TOCChapterPopUp extends FrameLayout {
         TextView bookNameTextView = findViewById(R.id.bookNameTextView);
         // The book title is shown only for book id 1; otherwise it stays INVISIBLE and keeps its
         // space.
-        if (BookStateModel.getInstance(this.getContext()).getActualBookId() == 1) {
+        if (BookStateModel.getInstance(this.getContext()).getActualBookId() == Consts.WAR_BOOK_ID) {
             bookNameTextView.setVisibility(View.VISIBLE);
         }else {
             bookNameTextView.setVisibility(View.INVISIBLE);

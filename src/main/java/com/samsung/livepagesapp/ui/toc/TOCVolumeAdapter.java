@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.epub.TableOfContentsDescriptionEntity;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 
@@ -26,10 +27,10 @@ public class TOCVolumeAdapter extends BaseTOCAdapter {
         int bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
         // The book-1 volume-5 check comes first, so it wins over the generic named or unnamed
         // layouts.
-        if(bookId == 1 && item.getVolume() == 5) {
+        if(bookId == Consts.WAR_BOOK_ID && item.getVolume() == 5) {
             ret = layoutInflater.inflate( R.layout.book_toc_chapter_item_level_0_5, null) ;
 
-        }else if(bookId == 1077129) {
+        }else if(bookId == Consts.WAR_EN_BOOK_ID) {
             ret = layoutInflater.inflate( R.layout.book_toc_chapter_item_level_0_war_en, null) ;
         } else{
             if(item.hasName()) {
@@ -45,7 +46,7 @@ public class TOCVolumeAdapter extends BaseTOCAdapter {
     protected void setMenuItem(TableOfContentsDescriptionEntity item, View menuView, int index) {
         int bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
 
-        if(bookId == 1 && item.getVolume() == 5) {
+        if(bookId == Consts.WAR_BOOK_ID && item.getVolume() == 5) {
             super.setMenuItem(item, menuView, index);
             ImageView dot = menuView.findViewById(R.id.dot);
             ImageView dotSel = menuView.findViewById(R.id.dotSel);
@@ -74,9 +75,9 @@ public class TOCVolumeAdapter extends BaseTOCAdapter {
         int bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
 
         // Book 1, volume 5 rows are left with no title on purpose.
-        if(bookId == 1 && item.getVolume() == 5) {
+        if(bookId == Consts.WAR_BOOK_ID && item.getVolume() == 5) {
             // this item gets no title
-        } else if(bookId == 1077129) {
+        } else if(bookId == Consts.WAR_EN_BOOK_ID) {
             String s =  new ArrayList<String>( Arrays.asList(context.getResources().getStringArray(R.array.contents_war_en) ) ).get(index);
             menuView.setTitle( s );
         } else{

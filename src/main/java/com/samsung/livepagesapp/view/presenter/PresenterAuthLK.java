@@ -9,6 +9,7 @@ import com.samsung.livepagesapp.api.Entity.UserResponce;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.app.ScopeEnum;
 import com.samsung.livepagesapp.app.ScopeHelper;
 import com.samsung.livepagesapp.dao.DataService;
@@ -103,7 +104,7 @@ public class PresenterAuthLK implements IPresenterAuthLK {
     @Override
     public void onClickRead() {
         // -1 means no book is chosen yet.
-        if (BookStateModel.getInstance(Application.getInstance()).getActualBookId() == -1) {
+        if (BookStateModel.getInstance(Application.getInstance()).getActualBookId() == Consts.EMPTY_BOOK_ID) {
             NavigateHelper.showBookSelection();
         } else {
             NavigateHelper.showReadSideMenu();

@@ -12,6 +12,7 @@ import com.samsung.livepagesapp.api.Entity.UserEntity;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.app.ScopeEnum;
 import com.samsung.livepagesapp.app.ScopeHelper;
 import com.samsung.livepagesapp.dao.DataService;
@@ -81,7 +82,7 @@ public class PresenterCover implements IPresenterCover {
 
         logBookRead(actualBookId);
 
-        if (actualBookId == -1) {
+        if (actualBookId == Consts.EMPTY_BOOK_ID) {
             NavigateHelper.showBookSelection();
         } else {
             NavigateHelper.showReadSideMenu();
@@ -128,7 +129,7 @@ public class PresenterCover implements IPresenterCover {
         int actualBookId = BookStateModel.getInstance().getActualBookId();
         // With no book chosen, or an id not found locally, the screen shows the selection prompt
         // with no author.
-        if (actualBookId == -1 || null == DataService.getBook(actualBookId)) {
+        if (actualBookId == Consts.EMPTY_BOOK_ID || null == DataService.getBook(actualBookId)) {
             listener.setBookMeta("", resourceProvider.getString(R.string.select_btn_empty).toUpperCase(),
                     resourceProvider.getColor(R.color.menu_item_read_text), false,
                     resourceProvider.getString(R.string.select_btn),

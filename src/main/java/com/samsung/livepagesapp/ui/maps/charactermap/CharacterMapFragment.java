@@ -19,6 +19,7 @@ import com.samsung.livepagesapp.api.Entity.relation.RelationFlag;
 import com.samsung.livepagesapp.api.Entity.relation.RelationHero;
 import com.samsung.livepagesapp.api.Entity.relation.RelationObject;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.DataService.FlagOrObject;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
@@ -86,7 +87,7 @@ public final class CharacterMapFragment extends BaseFragment {
         locationName = view.findViewById(R.id.locationName);
     }
 
-    private int bookId = -1;
+    private int bookId = Consts.EMPTY_BOOK_ID;
     private List<Relation> relations = null;
     private List<Integer> locationIds = null;
     private int currentLocationIdIndex = -1;
@@ -163,7 +164,7 @@ public final class CharacterMapFragment extends BaseFragment {
      * locationIds, because locationIds are derived from them.
      */
     private void fillMembers() {
-        if (bookId == -1)
+        if (bookId == Consts.EMPTY_BOOK_ID)
             bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
         if (relations == null)
             relations = getRelations();

@@ -5,6 +5,7 @@ import com.samsung.livepagesapp.api.Entity.Quote;
 import com.samsung.livepagesapp.api.Entity.relation.Relation;
 import com.samsung.livepagesapp.api.Entity.relation.RelationHero;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.DataService.FlagOrObject;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
@@ -21,7 +22,7 @@ import org.apache.commons.collections4.IteratorUtils;
  * keyed by book, relation and person.
  */
 public final class Data {
-    private static int bookId = -1;
+    private static int bookId = Consts.EMPTY_BOOK_ID;
     private static int relationId = -1;
     private static int personId = -1;
     private static List<Quote> quotes;

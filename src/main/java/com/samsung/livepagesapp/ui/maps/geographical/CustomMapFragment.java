@@ -36,6 +36,7 @@ import com.samsung.livepagesapp.analytics.MetrikaHelper;
 import com.samsung.livepagesapp.api.Entity.Location;
 import com.samsung.livepagesapp.api.Entity.Person;
 import com.samsung.livepagesapp.api.Entity.Quote;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.app.ScopeEnum;
 import com.samsung.livepagesapp.app.ScopeHelper;
 import com.samsung.livepagesapp.dao.DataService;
@@ -229,9 +230,9 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback,
 		int bookId = BookStateModel.getInstance(getActivity()).getActualBookId();
 		vPolicy.setListener(CustomMapFragment.this);
 		// Book 1102187 gets the map-only policy controls and its own button label.
-		vPolicy.setMode(bookId == 1102187 ? PolicyControls.PolicyMode.MAP_ONLY : PolicyControls.PolicyMode.ALL_CONTROLS);
+		vPolicy.setMode(bookId == Consts.LAVR_BOOK_ID ? PolicyControls.PolicyMode.MAP_ONLY : PolicyControls.PolicyMode.ALL_CONTROLS);
 
-		int label = (bookId == 1102187) ? R.string.btn_political_map_lavr
+		int label = (bookId == Consts.LAVR_BOOK_ID) ? R.string.btn_political_map_lavr
 				: R.string.btn_political_map;
 		vPolicy.setText(getString(label));
 		boolean isPoliticalMap = isPoliticalMap();
@@ -241,7 +242,7 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback,
 
 	private boolean isPoliticalMap() {
 		int bookId = BookStateModel.getInstance(getActivity()).getActualBookId();
-		return bookId == 1 || bookId == 1102187;
+		return bookId == Consts.WAR_BOOK_ID || bookId == Consts.LAVR_BOOK_ID;
 	}
 
 	public void setCallBack(popupListenerCallBack _callBack) {
@@ -657,7 +658,7 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback,
 		// An unchecked toggle turns the overlay on using the book's default period. A checked
 		// toggle turns it off.
 		if (!bChecked) {
-			PolicyControls.PolicyPeriod period = (BookStateModel.getInstance(getActivity()).getActualBookId() == 1102187) ? LAVR_PERIOD : DEFAULT_PERIOD;
+			PolicyControls.PolicyPeriod period = (BookStateModel.getInstance(getActivity()).getActualBookId() == Consts.LAVR_BOOK_ID) ? LAVR_PERIOD : DEFAULT_PERIOD;
 
 			_period = period;
 			showLayer(period);

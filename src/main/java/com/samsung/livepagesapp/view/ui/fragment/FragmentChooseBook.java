@@ -45,6 +45,7 @@ import com.samsung.livepagesapp.api.HTTPHelper;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.app.ScopeEnum;
 import com.samsung.livepagesapp.app.ScopeHelper;
 import com.samsung.livepagesapp.dao.DataService;
@@ -88,7 +89,7 @@ public class FragmentChooseBook extends FragmentBaseToolbar implements SelectBoo
      * The fields from here to copyAllowed hold the pending selection between changeBook and the
      * network callbacks. onResume reseeds them from the current book state.
      */
-    private int selectedBookId = -1;
+    private int selectedBookId = Consts.EMPTY_BOOK_ID;
     private String selectedBookType;
     private BookLoadProgress progress;
     private boolean copyAllowed = true;
@@ -138,18 +139,18 @@ public class FragmentChooseBook extends FragmentBaseToolbar implements SelectBoo
      * after the book list arrives, so DataService.getBook can find it.
      */
     private void checkSelectedBook() {
-        int externalBookId = -1;
+        int externalBookId = Consts.EMPTY_BOOK_ID;
         if(this.getArguments() != null) {
-            externalBookId = getArguments().getInt(EXTRA_BOOK_ID, -1);
+            externalBookId = getArguments().getInt(EXTRA_BOOK_ID, Consts.EMPTY_BOOK_ID);
         }
 
         // The id is overwritten with -1 after reading, so the argument is used once. A later list
         // refresh, such as one from onResume, will not reopen the same book.
         if(this.getArguments() != null) {
-            this.getArguments().putInt(EXTRA_BOOK_ID, -1);
+            this.getArguments().putInt(EXTRA_BOOK_ID, Consts.EMPTY_BOOK_ID);
         }
 
-        if (externalBookId == -1) {
+        if (externalBookId == Consts.EMPTY_BOOK_ID) {
             return;
         }
 

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.lesson.Lesson;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.ui.book.BookStateModel;
 import com.samsung.livepagesapp.ui.custom.LeftMenuDrawerLayout;
@@ -51,7 +52,7 @@ public final class FragmentLessons extends FragmentBaseToolbar {
 
         ((AppCompatActivity) root.getContext()).setSupportActionBar(lessonsToolBar);
         // The "Total Dictation" book gets its own title and icon
-        if (actualBookId == 1277783) {
+        if (actualBookId == Consts.TOTAL_DIKTANT_ID) {
             ((AppCompatActivity) root.getContext()).getSupportActionBar()
                     .setTitle(R.string.total_diktant);
             lessonsToolBar.setNavigationIcon(R.drawable.ic_total_diktant_small);
@@ -190,7 +191,7 @@ public final class FragmentLessons extends FragmentBaseToolbar {
                 convertedHolder.itemView.setOnClickListener(v -> fireOnItemClicked(v, position));
                 // This is the same book id that initViews checks. That book always uses the
                 // bundled large icon instead of loading the lesson's image URL.
-                if(BookStateModel.getInstance(com.samsung.livepagesapp.app.Application.getInstance()).getActualBookId() == 1277783){
+                if(BookStateModel.getInstance(com.samsung.livepagesapp.app.Application.getInstance()).getActualBookId() == Consts.TOTAL_DIKTANT_ID){
                     convertedHolder.ivEmpty.setImageResource(R.drawable.ic_total_diktant_large);
                 } else {
                     Glide.with(getContext()).load(lessonThemeWrapper.getImageUrl())

@@ -575,7 +575,7 @@ public class FragmentMain extends FragmentBaseToolbar implements IStackInfoProvi
 
 	private void loadBookAsync() {
 		// -1 means no book is selected, so book 1 "default" is chosen.
-		if (BookStateModel.getInstance().getActualBookId() == -1) {
+		if (BookStateModel.getInstance().getActualBookId() == Consts.EMPTY_BOOK_ID) {
 			BookStateModel.getInstance()
 				.setActualBook(1, "default", true);
 		}

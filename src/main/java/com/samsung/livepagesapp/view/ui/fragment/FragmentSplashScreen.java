@@ -55,6 +55,7 @@ import com.samsung.livepagesapp.api.HTTPHelper;
 import com.samsung.livepagesapp.api.ResponseListener;
 import com.samsung.livepagesapp.api.RestAPI;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.bus.FirebaseTokenRecieved;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.dao.Entity.UserStateModel;
@@ -552,7 +553,7 @@ public class FragmentSplashScreen extends FragmentBase {
 
             // A book id of -1 means no book is selected yet; book 1 is chosen by default before
             // the books request needs an actual id.
-            if (BookStateModel.getInstance(getContext().getApplicationContext()).getActualBookId() == -1) {
+            if (BookStateModel.getInstance(getContext().getApplicationContext()).getActualBookId() == Consts.EMPTY_BOOK_ID) {
                 BookStateModel.getInstance(getContext().getApplicationContext()).setActualBook(1, "default", true);
             }
             restAPI.getBooks();
@@ -802,7 +803,7 @@ public class FragmentSplashScreen extends FragmentBase {
     }
 
     private void checkExcursion() {
-        if (BookStateModel.getInstance(Application.getInstance()).getActualBookId() == -1) {
+        if (BookStateModel.getInstance(Application.getInstance()).getActualBookId() == Consts.EMPTY_BOOK_ID) {
             BookStateModel.getInstance(Application.getInstance()).setActualBook(1, "default", true);
         }
         adapter.setProgress(progress.progress());

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.samsung.livepagesapp.R;
 import com.samsung.livepagesapp.api.Entity.Book;
 import com.samsung.livepagesapp.app.Application;
+import com.samsung.livepagesapp.app.Consts;
 import com.samsung.livepagesapp.dao.DataService;
 import com.samsung.livepagesapp.epub.BookUtils;
 import com.samsung.livepagesapp.epub.BookWrapper;
@@ -349,7 +350,7 @@ public class FragmentTOC extends FragmentBaseToolbar {
             }
         }
         // This one book id always hides the parts list, whatever its structure.
-        if(BookStateModel.getInstance(getContext().getApplicationContext()).getActualBookId()==1077129){
+        if(BookStateModel.getInstance(getContext().getApplicationContext()).getActualBookId()==Consts.WAR_EN_BOOK_ID){
             showList1 = false;
             tocListView1.setVisibility(View.GONE);
 

@@ -1,6 +1,5 @@
 package com.samsung.livepagesapp.view.ui.fragment;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -460,7 +459,7 @@ public class FragmentTimeLine extends FragmentBaseToolbar implements IStackInfoP
     private TimeLineItemEvent createTimeLineItemEventMiddle() {
         TimeLineItemEventMiddle result = new TimeLineItemEventMiddle(getContext().getApplicationContext());
         // no stroke for book 1102187
-        result.setStrokeColor((BookStateModel.getInstance(getContext().getApplicationContext()).getActualBookId() == 1102187) ? 0 : Color.BLACK);
+        result.setStrokeColor((BookStateModel.getInstance(getContext().getApplicationContext()).getActualBookId() == Consts.LAVR_BOOK_ID) ? Consts.LAVR_TIME_LINE_STROKE_COLOR : Consts.DEFAULT_TIME_LINE_STROKE_COLOR);
         return result;
     }
 
