@@ -42,7 +42,7 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
     }
 
     /**
-     * Интерфейс событий, которые инициируются данным ChapterRender
+     * Интерфейс событий, которые инициируются данным IChapterRenderrer
      */
     public interface BookWebViewEventsListener {
         /// Произошло изменение страницы
@@ -746,7 +746,7 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
     }
 
     /**
-     * Интерфейс событий, который инициирует ChapterRenderer
+     * Интерфейс событий, который инициирует IChapterRenderrer
      */
     private BookWebViewEventsListener bookViewEventsListener = null;
 

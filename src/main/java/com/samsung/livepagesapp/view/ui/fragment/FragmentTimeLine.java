@@ -317,7 +317,7 @@ public class FragmentTimeLine extends FragmentBaseToolbar implements IStackInfoP
         final Book currentBook = DataService.getBook(BookStateModel.getInstance(rootView.getContext().getApplicationContext()).getActualBookId());
         ActionBarUtils.setActionBarTitleFor(Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()), "time_flow_literature");
 
-        //CalendarViewPopup
+        //CalendarPopUp
         calendarPopUp = rootView.findViewById(R.id.calendarPopUp);
         calendarPopUp.setCalendarPopUpListener(calendarPopUpListener);
 
