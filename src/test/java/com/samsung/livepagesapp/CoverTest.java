@@ -169,6 +169,16 @@ public class CoverTest {
     }
 
     @Test
+    public void aLanguageDialogRestoredAfterTheScreenTurnsClosesOnATap() throws Exception {
+        Activity activity = AppDriver.startToCover();
+        tapDrawerRow(MENU_ITEMS.MI_LANG);
+        activity.recreate();
+        AppHost.waitForUser();
+        AppDriver.tap(R.id.languageRuButton);
+        assertNull(AppDriver.find(R.id.languageRuButton));
+    }
+
+    @Test
     public void ratePromptComesOnTheTenthRunAndNeverStopsIt() throws Exception {
         RateDialogState state = RateDialogState.load();
         for (int i = 0; i < 8; i++) {
