@@ -437,9 +437,6 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
         }
         initScroll();
         prepareWebView();
-        // Starts the 10 ms size poll that detects when a loaded chapter has finished
-        // laying out.
-        runContentChecker();
         addTouchListener();
     }
 
@@ -696,8 +693,8 @@ public class WebViewWithPagination extends WebView implements IChapterRenderrer 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Starts the 10 ms size poll that detects when a loaded chapter has finished laying out.
         if (!isInEditMode()) {
-            getMLHandler().removeCallbacks(contentChecker);
             runContentChecker();
         }
     }
