@@ -134,6 +134,7 @@ public class RestAPITest {
         await(listener.latch);
 
         assertTrue(listener.status.getChapter().getTimestamp() > 0);
+        assertTrue("the routes' stamp", listener.status.getRoute().getTimestamp() > 0);
         assertEquals(2, DataService.getBooks().size());
         assertEquals("MAPS", DataService.getBook(1).getSchemeType());
         assertEquals(3, DataService.getPersons().size());

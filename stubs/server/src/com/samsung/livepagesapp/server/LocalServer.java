@@ -48,7 +48,7 @@ public final class LocalServer {
             {"book", "books"}, {"person", "persons"}, {"chaptertype", "chapterTypes"}, {"chapter", "chapters"},
             {"timelineevent", "timelineEvents"}, {"quiz", "quizzes"}, {"quizAnswer", "quizzes"}, {"event", "events"},
             {"quote", "quotes"}, {"ref", "refs"}, {"location", "locations"}, {"quizTheme", "quizThemes"},
-            {"route", "routes"}, {"illustrations", "illustrations"}, {"relations", "relations"},
+            {"routes", "routes"}, {"illustrations", "illustrations"}, {"relations", "relations"},
             {"lessons", "lesson"}, {"rank", "ranks"}, {"scenarios", "scenarios"}};
 
     private static volatile boolean upgradeRequired;

@@ -1,5 +1,7 @@
 package com.samsung.livepagesapp.api.Entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The STATUS_KEY constants name the same entities as the timestamp fields below.
  */
@@ -19,9 +21,6 @@ public class StatusEntity extends ResultBase {
     public static final String STATUS_KEY_LOCATION = "location";
     public static final String STATUS_KEY_QUIZ_THEME = "quizTheme";
     public static final String STATUS_KEY_SCENARIOS = "scenarios";
-    /**
-     * This key is "routes" while the field is route, so the two names do not match.
-     */
     public static final String STATUS_KEY_ROUTES = "routes";
     public static final String STATUS_KEY_ILLUSTRATIONS = "illustrations";
     public static final String STATUS_KEY_RELATIONS = "relations";
@@ -44,9 +43,9 @@ public class StatusEntity extends ResultBase {
     private TimeStampEntity location;
     private TimeStampEntity quizTheme;
     /**
-     * The field name route differs from the key "routes"; a reader keying on field names would not
-     * pick it up under that key.
+     * Read from the key "routes" (STATUS_KEY_ROUTES), which differs from the field name.
      */
+    @SerializedName(STATUS_KEY_ROUTES)
     private TimeStampEntity route;
     private TimeStampEntity illustrations;
     private TimeStampEntity relations;
