@@ -33,6 +33,7 @@ public class StartTest {
             assertNotNull("language dialog", AppDriver.find(R.id.languageEnButton));
             assertEquals(2, DataService.getBooks().size());
             assertTrue(DataService.getChapters().size() > 0);
+            assertEquals("the book's routes", 3, DataService.getRoutes().size());
             Book book = DataService.getBook(1);
             assertTrue(new File(FileUtil.getBookDataPath(RuntimeEnvironment.getApplication(), book)).length() > 0);
             assertTrue(new File(FileUtil.getBookIconPath(RuntimeEnvironment.getApplication(), book)).length() > 0);

@@ -488,10 +488,12 @@ public class FragmentChooseBook extends FragmentBaseToolbar implements SelectBoo
             checkLoadFinished();
         }
 
-        // The route response is not stored here; it only completes its progress flag.
         @Override
         public void onGetRoutes(int bookId, RouteResponse response) {
             super.onGetRoutes(bookId, response);
+            if (!isHasError()) {
+                DataService.setRoutes(bookId, response.getRoutes());
+            }
 
             progress.setBookRotues(true);
             checkLoadFinished();

@@ -171,9 +171,8 @@ public class FragmentSplashScreen extends FragmentBase {
             // booksResponse is dereferenced before isHasError is checked, so an error response
             // still has to carry a non-null book list.
             Log.d(TAG, "onGetBooks = " + booksResponse.getBooks().toString());
-            // Books are marked done before the status request, because onGetStatus may not
-            // download the book again.
-            progress.setBooks(true);
+            // On success the books flag is set by onGetStatus, or by downloadBook once the book
+            // file is written.
             if (!isHasError()) {
                 DataService.setBooks(booksResponse.getBooks());
                 // The status request decides which entity types are out of date. It runs only
@@ -183,6 +182,7 @@ public class FragmentSplashScreen extends FragmentBase {
             } else {
                 // On error the status request is not made, so loading finishes only if skip or the
                 // other flags allow it.
+                progress.setBooks(true);
                 checkLoadFinished();
             }
         }
@@ -593,6 +593,8 @@ public class FragmentSplashScreen extends FragmentBase {
         public void onGetRoutes(int bookId, RouteResponse routeResponse) {
             super.onGetRoutes(bookId, routeResponse);
             progress.setBookRotues(true);
+            if (!isHasError())
+                DataService.setRoutes(bookId, routeResponse.getRoutes());
             checkLoadFinished();
         }
     };
