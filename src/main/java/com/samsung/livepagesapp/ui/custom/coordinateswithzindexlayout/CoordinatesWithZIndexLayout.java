@@ -127,10 +127,10 @@ public final class CoordinatesWithZIndexLayout extends ViewGroup {
                 }
             }
 
-            // A height of -1 here stretches the view across the full width, and a width of -1
+            // A width of -1 here stretches the view across the full width, and a height of -1
             // below stretches it across the full height; the measured size is not used for that
             // axis.
-            if (layoutParams.height == -1) {
+            if (layoutParams.width == -1) {
                 left_ = getPaddingLeft();
                 right_ = getPaddingLeft() + layoutWidth;
             } else {
@@ -138,7 +138,7 @@ public final class CoordinatesWithZIndexLayout extends ViewGroup {
                 right_ = getPaddingLeft() + Math.round(actualX + halfWidth);
             }
 
-            if (layoutParams.width == -1) {
+            if (layoutParams.height == -1) {
                 top_ = getPaddingTop();
                 bottom_ = getPaddingTop() + layoutHeight;
             } else {
@@ -486,7 +486,7 @@ public final class CoordinatesWithZIndexLayout extends ViewGroup {
     
     public enum ContentsGravity {
         /**
-         * Flags are bits: 1 horizontal constraint, 4 vertical, 8 right side, 2 bottom side, so
+         * Flags are bits: 1 vertical constraint, 4 horizontal, 8 right side, 2 bottom side, so
          * BOTTOM_RIGHT is 15.
          */
         NONE(0), TOP(1), BOTTOM(3), LEFT(4), RIGHT(12), TOP_LEFT(5), TOP_RIGHT(13), BOTTOM_LEFT(7), BOTTOM_RIGHT(15);
@@ -498,13 +498,11 @@ public final class CoordinatesWithZIndexLayout extends ViewGroup {
         }
 
         public boolean isHorizontallyConstrained() {
-            // Bit 1 drives the horizontal check, while LEFT and RIGHT do not set it; TOP, BOTTOM
-            // and the corners do.
-            return (this.flag & 1) == 1;
+            return (this.flag & HORIZONTAL) == HORIZONTAL;
         }
 
         public boolean isVerticallyConstrained() {
-            return (this.flag & 4) == 4;
+            return (this.flag & VERTICAL) == VERTICAL;
         }
 
         public boolean isTop() {

@@ -88,9 +88,7 @@ public final class Data {
     }
 
     public static List<Person> getRoutablePersonListFor(Relation relation) {
-        // Writes the shared cache key bookId without touching the other keys, so a later cache
-        // lookup may compare against a book the cached quotes were not built for.
-        bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
+        final int bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
         return IteratorUtils.toList(
                 IteratorUtils.filteredIterator(
                         getPersonListIteratorFor(relation),
@@ -121,7 +119,7 @@ public final class Data {
     }
 
     public static boolean routesExistFor(Relation relation) {
-        bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
+        int bookId = BookStateModel.getInstance(Application.getInstance()).getActualBookId();
         for (Person person : getPersonListFor(relation)) {
             if (!getRelevantQuotes(bookId, relation.getId(), person.getId()).isEmpty())
                 return true;
