@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.samsung.livepagesapp.host.AppHost;
 import com.samsung.livepagesapp.server.LocalServer;
+import com.samsung.livepagesapp.ui.timeline.TimeLineBg;
 import com.samsung.livepagesapp.ui.timeline.TimeLineItemEvent;
 import com.samsung.livepagesapp.ui.timeline.TimeLineLayout;
 import com.samsung.livepagesapp.ui.timeline.TimeLineLayoutParams;
@@ -90,6 +91,8 @@ public class TimelineTest {
 
         timeline.findViewWithTag("e1").performClick();
         AppHost.waitForUser();
+        TimeLineBg tapped = timeline.findViewWithTag("e1").findViewById(R.id.time_line_item_bg);
+        assertEquals("the tapped event is marked", activity.getColor(R.color.timeline_item_selected), tapped.getPaintBg().getColor());
         assertEquals(View.VISIBLE, AppDriver.find(R.id.add_content_pop_up).getVisibility());
         assertNotNull(AppDriver.find(R.id.add_content_list));
 
@@ -98,6 +101,14 @@ public class TimelineTest {
         AppDriver.tap(R.id.showCalendar);
         AppDriver.tap(R.id.setDateToEnd);
         assertEquals(2, timeline.getActualCol());
+        timeline.requestLayout();
+        AppHost.waitForUser();
+        assertEquals("a new layout pass keeps the place", 2, timeline.getActualCol());
+        AppDriver.tap(R.id.showCalendar);
+        AppDriver.find(R.id.setDateToEnd).performClick();
+        AppDriver.tap(R.id.showCalendar);
+        assertNotNull("reopened at once, the calendar stays open", AppDriver.find(R.id.calendarPopUp));
+        AppDriver.tap(R.id.cancelBtn);
 
         timeline.findViewWithTag("q2").performClick();
         AppHost.waitForUser();

@@ -295,6 +295,8 @@ public class CalendarVolumePartSelector extends CalendarSelectorBase {
   }
 
   private void selectPart(int partIndex) {
+    // The volume shown goes with its part, as a date picked since may have cleared the listener's.
+    fireOnVolumeSelected(volumeSelected);
     fireOnPartSelected(partIndex);
   }
 }

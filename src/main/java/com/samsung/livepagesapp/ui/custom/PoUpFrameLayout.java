@@ -30,6 +30,8 @@ public abstract class PoUpFrameLayout extends FrameLayout {
 
     private PopUpListener popUpListener = null;
 
+    private final Runnable hideLater = () -> setVisibility(View.GONE);
+
     public void setPopUpListener(PopUpListener popUpListener){
         this.popUpListener = popUpListener;
     }
@@ -47,9 +49,11 @@ public abstract class PoUpFrameLayout extends FrameLayout {
     }
 
     /**
-     * Listener is told it is shown right after the view becomes visible.
+     * Listener is told it is shown right after the view becomes visible. A hide still waiting to
+     * run is dropped, so the popup stays shown.
      */
     public void show(){
+        removeCallbacks(hideLater);
         setVisibility(View.VISIBLE);
         fireOnShown();        
     }
@@ -57,7 +61,7 @@ public abstract class PoUpFrameLayout extends FrameLayout {
     public void hide(){
         // Posted so that hide() called from initUI during attach takes effect after the current
         // pass.
-        post(()-> setVisibility(View.GONE));
+        post(hideLater);
     }
 
     @Override

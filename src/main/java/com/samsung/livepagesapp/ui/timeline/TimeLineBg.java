@@ -96,7 +96,7 @@ public class TimeLineBg extends ImageView {
     }
 
     private void initPaint(){
-        paintBg.setColor(bgColor);
+        paintBg.setColor(isSelected() ? selectedColor : bgColor);
         paintBg.setStyle(Paint.Style.FILL);
         paintBg.setAntiAlias(true);
 
@@ -158,7 +158,8 @@ public class TimeLineBg extends ImageView {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        // Redraws when the selection state changes.
+        // Repaints in the selected or the plain colour.
+        initPaint();
         invalidate();
     }
 }

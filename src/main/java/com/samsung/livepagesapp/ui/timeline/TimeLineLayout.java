@@ -156,6 +156,8 @@ public class TimeLineLayout extends ViewGroup {
 
         this.setTranslationX(0);
         this.setTranslationY(0);
+        // A new timeline starts at its first column.
+        scrollToItem(0, 0);
         nextCol = 0;
         maxCol = 0;
         minCol = 0;
@@ -320,10 +322,6 @@ public class TimeLineLayout extends ViewGroup {
 
         // The width covers all columns plus two spare columns, not the parent's width.
         this.setMeasuredDimension((layoutTree.size() + 2) * itemWidth, clientHeight);
-
-
-        // Resets scroll to the start on every measure pass.
-        scrollToItem(0, 0);
     }
 
     private int getItemH(int index) {
