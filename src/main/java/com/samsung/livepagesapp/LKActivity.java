@@ -377,12 +377,13 @@ public class LKActivity  extends BaseActionBarActivityWithDrawable {
 
                                             String fileName = FileUtil.getDir() + "/" + "photo" + ".jpg";
 
-                                            restAPI.updateUserProfile(user.getToken(), Preferences.get().getAppPref("APP", "DeviceToken", ""), SocialHelper.getAccount(), fileName);
-
                                             // The cast assumes the avatar view now holds a
                                             // BitmapDrawable, as it does after a successful
-                                            // Picasso load.
+                                            // Picasso load. The file is written before the
+                                            // profile that sends it.
                                             FileUtil.saveBitmapToFile(((BitmapDrawable) avatarImageView.getDrawable()).getBitmap(), fileName);
+
+                                            restAPI.updateUserProfile(user.getToken(), Preferences.get().getAppPref("APP", "DeviceToken", ""), SocialHelper.getAccount(), fileName);
                                         }
 
                                     }

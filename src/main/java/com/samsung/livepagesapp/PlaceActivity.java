@@ -80,7 +80,8 @@ public class PlaceActivity extends BaseActionBarActivityWithDrawable
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.addOnBackStackChangedListener(backStackListener);
-            // Added to the back stack, so the map is itself an entry that a pop can remove.
+            // Added to the back stack as its first entry; onBack closes the screen rather than
+            // popping it.
             fragmentManager.beginTransaction().
                     add(R.id.container, mapPlace, "MapFragment").
                     addToBackStack("MapFragment").
@@ -321,7 +322,14 @@ public class PlaceActivity extends BaseActionBarActivityWithDrawable
 
     }
 
+    /**
+     * Pops the card or selector on top; with the map itself on top, the screen closes instead.
+     */
     private void onBack() {
+        if (getCurrentFragment() instanceof CustomMapFragment) {
+            onBackPressed();
+            return;
+        }
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStack();
     }

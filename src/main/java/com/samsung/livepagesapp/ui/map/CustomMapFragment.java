@@ -105,12 +105,13 @@ public class CustomMapFragment extends Fragment implements OnMapReadyCallback, C
             initialization(root);
             return root;
         } catch (RuntimeException e) {
-            ((ViewGroup) container.getParent()).removeView(container);
-            initialization(container);
+            // The map could not be inflated (its nested map fragment may exist already): the
+            // fragment gets no view, and the host's container stays where it is.
+            e.printStackTrace();
         } catch (Exception e) {
             //NOP
         }
-        return container;
+        return null;
     }
 
     /**

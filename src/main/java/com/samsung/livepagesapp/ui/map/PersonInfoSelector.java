@@ -109,7 +109,7 @@ public class PersonInfoSelector extends GridView {
 
    /**
     * The adapter keeps a reference to this list rather than a copy, so later changes to the
-    * caller's list show up in the grid.
+    * caller's list show up in the grid; a list passed before is left as it is.
     */
    public void setData(List<PersonInfoItem> data) {
       adapter.setData(data);
@@ -145,9 +145,6 @@ public class PersonInfoSelector extends GridView {
       }
 
       public void setData(List<PersonInfoItem> data) {
-         // clear() runs on the previous list before it is replaced, so any list passed in earlier
-         // is emptied.
-         persons.clear();
          persons = data;
       }
 
