@@ -111,8 +111,10 @@ public class QuizRightAnswerLayout extends FrameLayout {
             });
         }
 
-        // quizGoToSocial and quizGoToNext are never assigned in the shown code, so these listeners
-        // are only set if something else fills the fields.
+        // The layout's "next" button is quizCancel; it has no share button, so quizGoToSocial
+        // stays null and gets no listener.
+        quizGoToNext = uiHelper.view(View.class, R.id.quizCancel);
+
         if (quizGoToSocial != null){
             quizGoToSocial.setOnClickListener(new OnClickListener() {
                 @Override

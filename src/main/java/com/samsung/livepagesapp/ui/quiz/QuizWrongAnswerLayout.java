@@ -115,7 +115,10 @@ public class QuizWrongAnswerLayout extends FrameLayout {
                     });
         }
 
-        // quizGoToSocial and quizGoToNext are never assigned, so these listeners are never set.
+        // The layout's "next" button is quizCancel; it has no share button, so quizGoToSocial
+        // stays null and gets no listener.
+        this.quizGoToNext = helper.view(View.class, R.id.quizCancel);
+
         if (this.quizGoToSocial != null)
             this.quizGoToSocial.setOnClickListener(
                     new OnClickListener() {
